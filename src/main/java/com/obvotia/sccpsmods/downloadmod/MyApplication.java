@@ -1,0 +1,7 @@
+package com.obvotia.sccpsmods.downloadmod;
+
+/**
+ * Holds no members.
+ */
+public class MyApplication {
+}

@@ -1,0 +1,55 @@
+package com.obvotia.sccpsmods.http;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.List;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+public class RequestParams {
+
+    private String url;
+
+    private MultipartBody.Builder builder;
+
+    public RequestParams(String url) {
+        this.url = url;
+        builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+    }
+
+    public void put(String key, List<File> list) {
+        for (int i = 0; i < list.size(); i++) {
+            File file = list.get(i);
+            String keyName = key + "_" + i;
+            String fileName = String.valueOf(System.currentTimeMillis()) + i + ".png";
+            builder.addFormDataPart(keyName, fileName, RequestBody.create(null, file));
+        }
+    }
+
+    public void put(String key, String value) {
+        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+            builder.addFormDataPart(key, value);
+        }
+    }
+
+    public void put(String key, File file) {
+        if (TextUtils.isEmpty(key)) {
+            return;
+        }
+        builder.addFormDataPart(key, file.getName(), RequestBody.create(null, file));
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public RequestBody getBody() {
+        return builder.build();
+    }
+}

@@ -1,0 +1,5 @@
+package com.obvotia.sccpsmods.http.okhttputils;
+
+public interface ProgressRequestListener {
+    void onRequestProgress(long bytesRead, long contentLength, boolean done);
+}

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -88,6 +89,11 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
         touchSlop = ScreenUtil.getScaledTouchSlop(mActivity);
         downPoint = new PointF();
         setOnTouchListener(this);
+        wm = mActivity.getWindowManager();
+        wmParams = new WindowManager.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        wmParams.gravity = Gravity.TOP | Gravity.LEFT;
+        wm.addView(this, wmParams);
         // Opens the mod list right away, so the icon starts hidden until that dialog is dismissed.
         show();
     }
@@ -139,8 +145,6 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
                 isMove = true;
             }
         } else {
-            // wm and wmParams are not set anywhere in this class, so dragging needs them assigned
-            // before the first move.
             wmParams.x = (int) (event.getRawX() - downX);
             // Places the window so the grab point stays under the finger, shifted up by a further
             // 20dp.

@@ -30,7 +30,6 @@ public class ParseNetworkResponse extends TCallback {
         this.key = key;
     }
 
-    @Override
     public Object parseResponse(String response,int id) throws Exception {
         Object obj=null;
         if (TextUtils.isEmpty(response)){

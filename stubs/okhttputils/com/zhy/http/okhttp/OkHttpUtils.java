@@ -1,0 +1,69 @@
+/*
+ * Stands in for okhttputils (com.zhy.http.okhttp), which no reachable registry serves: only the
+ * members this app calls, handing the work on to OkHttp 3.
+ */
+package com.zhy.http.okhttp;
+
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+
+public class OkHttpUtils {
+    private static volatile OkHttpUtils instance;
+    private final OkHttpClient client;
+
+    private OkHttpUtils(OkHttpClient client) {
+        this.client = client == null ? new OkHttpClient() : client;
+    }
+
+    /**
+     * Sets the client that every request made from here on runs through.
+     */
+    public static OkHttpUtils initClient(OkHttpClient client) {
+        synchronized (OkHttpUtils.class) {
+            instance = new OkHttpUtils(client);
+        }
+        return instance;
+    }
+
+    public static OkHttpUtils getInstance() {
+        if (instance == null) {
+            synchronized (OkHttpUtils.class) {
+                if (instance == null) {
+                    instance = new OkHttpUtils(null);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return client;
+    }
+
+    public static GetBuilder get() {
+        return new GetBuilder();
+    }
+
+    public static PostFormBuilder post() {
+        return new PostFormBuilder();
+    }
+
+    /**
+     * Cancels every queued or running call whose request carries this tag.
+     */
+    public void cancelTag(Object tag) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+/*
+ * Stands in for okhttputils (com.zhy.http.okhttp): a POST of form fields, sent as multipart when
+ * files are added.
+ */
+package com.zhy.http.okhttp.builder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
+    private static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
+    private Map<String, String> params;
+    private final List<String[]> fileNames = new ArrayList<>();
+    private final List<File> files = new ArrayList<>();
+
+    public PostFormBuilder params(Map<String, String> params) {
+        this.params = params;
+        return this;
+    }
+
+    public PostFormBuilder addFile(String name, String filename, File file) {
+        fileNames.add(new String[]{name, filename});
+        files.add(file);
+        return this;
+    }
+
+    @Override
+    protected RequestBody body() {
+        if (files.isEmpty()) {
+            FormBody.Builder form = new FormBody.Builder();
+            if (params != null) {
+                for (Map.Entry<String, String> param : params.entrySet()) {
+                    form.add(param.getKey(), param.getValue());
+                }
+            }
+            return form.build();
+        }
+        MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                multipart.addFormDataPart(param.getKey(), param.getValue());
+            }
+        }
+        for (int i = 0; i < files.size(); i++) {
+            multipart.addFormDataPart(fileNames.get(i)[0], fileNames.get(i)[1], RequestBody.create(OCTET_STREAM, files.get(i)));
+        }
+        return multipart.build();
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stands in for okhttputils (com.zhy.http.okhttp): what a caller of RequestCall.execute gets back.
+ */
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public abstract class Callback<T> {
+
+    /**
+     * Runs on the background thread that received the reply.
+     */
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+}

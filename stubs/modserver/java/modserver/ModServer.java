@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +35,7 @@ public final class ModServer {
 
     private final HttpServer server;
     private final JsonObject data;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private ModServer(HttpServer server) throws IOException {
         this.server = server;
@@ -71,9 +73,19 @@ public final class ModServer {
         return mod == null ? -1 : mod.get("all_downloads").getAsInt();
     }
 
+    /**
+     * The paths of the requests received so far, oldest first.
+     */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         System.out.println("modserver: " + exchange.getRequestMethod() + " " + path);
+        requests.add(path);
         try {
             if (path.startsWith(FILES)) {
                 sendFile(exchange, path.substring(FILES.length()));

@@ -17,8 +17,7 @@ import okhttp3.RequestBody;
 public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
     private static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
     private Map<String, String> params;
-    private final List<String[]> fileNames = new ArrayList<>();
-    private final List<File> files = new ArrayList<>();
+    private final List<MultipartBody.Part> files = new ArrayList<>();
 
     public PostFormBuilder params(Map<String, String> params) {
         this.params = params;
@@ -26,8 +25,7 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
     }
 
     public PostFormBuilder addFile(String name, String filename, File file) {
-        fileNames.add(new String[]{name, filename});
-        files.add(file);
+        files.add(MultipartBody.Part.createFormData(name, filename, RequestBody.create(OCTET_STREAM, file)));
         return this;
     }
 
@@ -48,8 +46,8 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
                 multipart.addFormDataPart(param.getKey(), param.getValue());
             }
         }
-        for (int i = 0; i < files.size(); i++) {
-            multipart.addFormDataPart(fileNames.get(i)[0], fileNames.get(i)[1], RequestBody.create(OCTET_STREAM, files.get(i)));
+        for (MultipartBody.Part file : files) {
+            multipart.addPart(file);
         }
         return multipart.build();
     }

@@ -13,7 +13,6 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -66,13 +65,6 @@ public class ModInfoViewTest extends AppTestSupport {
 
     private static TextView modText(String name) {
         return field(modInfoView(), name);
-    }
-
-    private static void touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
-        view.dispatchTouchEvent(down);
-        down.recycle();
     }
 
     private void search(String text) {
@@ -135,11 +127,11 @@ public class ModInfoViewTest extends AppTestSupport {
     @Test
     public void hotAndNewTabsReorder() {
         launch();
-        touch(modText("tvNew"));
+        touch(modText("tvNew"), MotionEvent.ACTION_DOWN, 1, 1);
         waitForRequest("/gml/", "/order_column/create_time/");
         waitUntil(() -> !names().isEmpty() && names().get(0).equals("Tuner Spoiler"));
 
-        touch(modText("tvHot"));
+        touch(modText("tvHot"), MotionEvent.ACTION_DOWN, 1, 1);
         waitUntil(() -> !names().isEmpty() && names().get(0).equals("Off-road Jeep"));
     }
 

@@ -1,6 +1,6 @@
 /*
- * Stands in for okhttputils (com.zhy.http.okhttp): a POST of form fields, sent as multipart when
- * files are added.
+ * Stands in for okhttputils (com.zhy.http.okhttp): a POST of form fields and files, sent as a
+ * multipart form.
  */
 package com.zhy.http.okhttp.builder;
 
@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -31,15 +30,6 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
 
     @Override
     protected RequestBody body() {
-        if (files.isEmpty()) {
-            FormBody.Builder form = new FormBody.Builder();
-            if (params != null) {
-                for (Map.Entry<String, String> param : params.entrySet()) {
-                    form.add(param.getKey(), param.getValue());
-                }
-            }
-            return form.build();
-        }
         MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (params != null) {
             for (Map.Entry<String, String> param : params.entrySet()) {

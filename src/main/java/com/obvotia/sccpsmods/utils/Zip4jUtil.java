@@ -6,6 +6,7 @@ import net.lingala.zip4j.model.FileHeader;
 import net.lingala.zip4j.progress.ProgressMonitor;
 
 import java.io.File;
+import java.io.IOException;
 
 public class Zip4jUtil {
 
@@ -37,16 +38,28 @@ public class Zip4jUtil {
 
     /**
      * Removes what the zip unpacked into dir, with each folder of an entry that is left empty,
-     * then the zip itself.
+     * then the zip itself. An entry that resolves outside dir was never unpacked, so it is skipped.
      */
     public static void deleteZipFile(File zip, String dir) throws ZipException {
         File base = new File(dir);
+        String basePath = canonicalDir(base);
         for (FileHeader header : new ZipFile(zip).getFileHeaders()) {
             File file = new File(dir, header.getFileName());
+            if (!canonicalDir(file).startsWith(basePath)) {
+                continue;
+            }
             while (!file.equals(base) && file.delete()) {
                 file = file.getParentFile();
             }
         }
         zip.delete();
+    }
+
+    private static String canonicalDir(File file) throws ZipException {
+        try {
+            return file.getCanonicalPath() + File.separator;
+        } catch (IOException e) {
+            throw new ZipException(e);
+        }
     }
 }

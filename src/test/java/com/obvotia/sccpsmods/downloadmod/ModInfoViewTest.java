@@ -119,9 +119,12 @@ public class ModInfoViewTest extends AppTestSupport {
         waitUntil(() -> modInfoView().modBeanList.size() == 25);
         waitForRequest("/gml/", "/page/2/");
 
+        // After the short page, page stays 2: a paging that went on would ask for page 2 again.
         modListView().setSelection(24);
-        waitUntil(() -> modListView().getLastVisiblePosition() == 24);
-        assertFalse(server.requests().stream().anyMatch(path -> path.contains("/page/3/")));
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> modListView().getLastVisiblePosition() == 24 && System.currentTimeMillis() > end);
+        assertEquals(25, modInfoView().modBeanList.size());
+        assertEquals(1, server.requests().stream().filter(path -> path.contains("/page/2/")).count());
     }
 
     @Test
@@ -221,16 +224,26 @@ public class ModInfoViewTest extends AppTestSupport {
         assertFalse(new File(modFolder(""), "escaped.txt").exists());
     }
 
-    @Test
-    public void deleteRemovesZipAndUnpackedFiles() throws Exception {
-        File folder = modFolder("mod_114");
+    private File placeZip(String fileUrl, int id, String served) throws Exception {
+        File folder = modFolder(fileUrl);
         folder.mkdirs();
-        File zip = new File(folder, "114.zip");
-        try (InputStream in = getClass().getResourceAsStream("/modserver/files/mod_a.zip")) {
+        File zip = new File(folder, id + ".zip");
+        try (InputStream in = getClass().getResourceAsStream("/modserver/files/" + served)) {
             Files.copy(in, zip.toPath());
         }
+        return zip;
+    }
+
+    @Test
+    public void deleteRemovesZipAndUnpackedFilesButNothingOutsideTheFolder() throws Exception {
+        File zip = placeZip("mod_114", 114, "mod_a.zip");
+        File folder = zip.getParentFile();
         new ZipFile(zip).extractAll(folder.getPath());
         assertTrue(new File(folder, "mod_a/vehicle.txt").isFile());
+        // The entry ../escaped.txt of this zip names a place outside mod_113 that holds another file.
+        File escaping = placeZip("mod_113", 113, "escape.zip");
+        File outside = modFolder("escaped.txt");
+        Files.write(outside.toPath(), "other".getBytes());
 
         launch();
         assertEquals("Off-road Jeep", texts(row(0)).get(3));
@@ -239,6 +252,11 @@ public class ModInfoViewTest extends AppTestSupport {
         assertFalse(zip.exists());
         assertFalse(new File(folder, "mod_a").exists());
         assertFalse(new File(folder, "readme_a.txt").exists());
+
+        text(row(1), "Delete").performClick();
+        text(row(1), "Download");
+        assertFalse(escaping.exists());
+        assertTrue(outside.isFile());
     }
 
     @Test

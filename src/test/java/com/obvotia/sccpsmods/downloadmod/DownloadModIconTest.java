@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class DownloadModIconTest extends AppTestSupport {
     private final Locale systemLocale = Locale.getDefault();
@@ -42,7 +41,7 @@ public class DownloadModIconTest extends AppTestSupport {
     }
 
     private static DownloadModIcon icon() {
-        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<View> windows = field(WindowManagerGlobal.getInstance(), "mViews");
         for (View view : windows) {
             if (view instanceof DownloadModIcon) {
                 return (DownloadModIcon) view;

@@ -116,11 +116,12 @@ public final class ModServer {
             case "game_module/sgml":
                 return modPage(params, params.getOrDefault("key_word", "").toLowerCase(Locale.ROOT));
             case "game_module/gmn": {
-                JsonElement notices = data.getAsJsonObject("notices").get(params.getOrDefault("id", ""));
-                if (notices == null || notices.getAsJsonArray().size() == 0) {
+                JsonObject notices = data.getAsJsonObject("notices").getAsJsonObject(params.getOrDefault("id", ""));
+                if (notices == null) {
                     return error(40004, "no.data", "No notices");
                 }
-                return new Object[]{notices, 20000};
+                JsonElement texts = notices.get(params.getOrDefault("lang", "en"));
+                return new Object[]{texts == null ? notices.get("en") : texts, 20000};
             }
             case "game_module/gma": {
                 JsonObject install = data.getAsJsonObject("install");

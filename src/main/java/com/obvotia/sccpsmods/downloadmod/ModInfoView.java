@@ -101,6 +101,8 @@ public class ModInfoView extends RelativeLayout {
     private int mFirstVisibleItem, mVisibleItemCount;
     private Map<String, TimerTask> timeMap = new HashMap<>();
     private int page = 1;    //当前页数
+    private String searchWord = "";    // keyword of the list being paged
+    private int listGeneration = 0;    // counts the lists started from page 1
     private int list_rows = 20; //每页显示数量，默认20
     private boolean loadMore = true; //允许加载更多
     private ModuleInfoBean moduleInfoBean = null;
@@ -521,6 +523,7 @@ public class ModInfoView extends RelativeLayout {
                 }
                 if (relSelectCountry.getVisibility() == View.VISIBLE) {
                     removeView(relSelectCountry);
+                    isClick = true;
                 }
             }
         });
@@ -556,9 +559,16 @@ public class ModInfoView extends RelativeLayout {
         // a duplicate page load. Only onSuccess sets it back to true, and setData clears it again
         // when a short page shows there is nothing more to load.
         loadMore = false;
+        // A list starts at page 1 and takes the box's keyword then; its later pages keep that
+        // keyword, and the replies of a list that a newer one replaced are dropped.
+        if (page == 1) {
+            searchWord = etSearch.getText().toString().trim();
+            listGeneration++;
+        }
+        final int generation = listGeneration;
         Map<String, Object> map = new HashMap<>();
         map.put("game_apk_name", "com.nikita4ever.sccpsd");
-        String search = etSearch.getText().toString().trim();
+        String search = searchWord;
         if (!TextUtils.isEmpty(search)) {
             try {
                 // The keyword is URL-encoded here as UTF-8. If encoding throws, key_word is left
@@ -600,6 +610,9 @@ public class ModInfoView extends RelativeLayout {
             //请求成功
             @Override
             public void onSuccess(ModInfoListBean s, int state) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 loadMore = true;
                 if (s.getModule_list() != null) {
                     tvNoData.setVisibility(GONE);
@@ -635,10 +648,9 @@ public class ModInfoView extends RelativeLayout {
                         tvTitle.setText(moduleInfoBean.getTitle());
                         setMarqueeText(tvTitle);
                     }
-                    // The main rows are only shown once the top-list request ends in failure, in
-                    // no data, or in a non-empty success; setData runs in each of these paths. If
-                    // that request succeeds with an empty or null list, setData is never called
-                    // and the page's rows are not added.
+                    // The main rows are only shown once the top-list request ends; setData runs
+                    // on failure, on no data and on success, and an empty success keeps the
+                    // notices as they are.
                     if (moduleInfoBean != null && !TextUtils.isEmpty(moduleInfoBean.getId())) {
                         Map<String, Object> map = new HashMap<>();
                         map.put("id", moduleInfoBean.getId());
@@ -671,8 +683,8 @@ public class ModInfoView extends RelativeLayout {
                                     modTopBeanList.clear();
                                     modTopBeanList.addAll(s);
                                     myTopAdapter.notifyDataSetChanged();
-                                    setData();
                                 }
+                                setData();
                             }
                         });
                     } else {
@@ -687,9 +699,11 @@ public class ModInfoView extends RelativeLayout {
             }
 
             private void setData() {
-                // On page 1 the list is cleared again here, right before the rows are added. Rows
-                // from an earlier request that finished after the reset are therefore dropped and
-                // not shown alongside the new results.
+                // A reply whose list was replaced while its top-list request ran adds nothing.
+                if (generation != listGeneration) {
+                    return;
+                }
+                // On page 1 the list is cleared again here, right before the rows are added.
                 if (page == 1) {
                     modBeanList.clear();
                 }
@@ -769,6 +783,7 @@ public class ModInfoView extends RelativeLayout {
         getData();
         if (relSelectCountry.getVisibility() == View.VISIBLE) {
             removeView(relSelectCountry);
+            isClick = true;
         }
     }
 
@@ -928,17 +943,22 @@ public class ModInfoView extends RelativeLayout {
                             } else {
                                 download.setText(getDownLoadingText());
                                 download.setBackground(DrawableUtil.getRoundRectDrawable(0, dp10));
+                                final int modId = modBeanList.get(position).getId();
                                 NetUtil.downloadFile(mActivity, download, modBeanList.get(position).getFile_url(),
                                         modBeanList.get(position), new Zip4jUtil.CallbackUnzipMonitor() {
                                             @Override
                                             public void setMonitor(ProgressMonitor monitor) {
+                                                // A new daemon Timer is created for each unzip.
+                                                // Being a daemon, it does not keep the process
+                                                // alive.
+                                                final Timer timer = new Timer(true);
                                                 TimerTask task = new TimerTask() {
                                                     @Override
                                                     public void run() {
                                                         // The Timer polls the unzip progress every 100 ms on
                                                         // its own daemon thread. All view changes are posted
-                                                        // to the button's UI thread, and the task cancels
-                                                        // itself once progress reaches 100.
+                                                        // to the button's UI thread, and the Timer is
+                                                        // cancelled once progress reaches 100.
                                                         final int percentDone = monitor.getPercentDone();
                                                         download.post(new Runnable() {
                                                             @Override
@@ -959,17 +979,13 @@ public class ModInfoView extends RelativeLayout {
                                                                     // reads it in the click handler. It turns the next
                                                                     // click on this row into a delete.
                                                                     hasDownload[0] = true;
-                                                                    sendDownloadData(modBeanList.get(position).getId());
+                                                                    sendDownloadData(modId);
                                                                 }
                                                             });
-                                                            this.cancel();
+                                                            timer.cancel();
                                                         }
                                                     }
                                                 };
-                                                // A new daemon Timer is created for each unzip.
-                                                // Being a daemon, it does not keep the process
-                                                // alive.
-                                                Timer timer = new Timer(true);
                                                 timer.schedule(task, 0, 100);
                                             }
                                         });
@@ -1260,8 +1276,8 @@ public class ModInfoView extends RelativeLayout {
         showImage4.setVisibility(GONE);
         showImage5.setVisibility(GONE);
         // Screenshot URLs come as one string separated by '|'. A string with no '|' fills only the
-        // first view. The five ImageViews from initModImageDialog are the only targets, and every
-        // one is hidden before the new set is shown.
+        // first view. The five ImageViews from initModImageDialog are the only targets, so URLs
+        // past the fifth are not shown, and every one is hidden before the new set is shown.
         if (!imglist.contains("|")) {
             showImage1.setVisibility(VISIBLE);
             Picasso.with(mActivity).load(imglist).resize(ScreenUtil.dip2px(320), ScreenUtil
@@ -1270,6 +1286,9 @@ public class ModInfoView extends RelativeLayout {
             String[] img = imglist.split("\\|");
             int i = 0;
             for (String str : img) {
+                if (i == imageViewList.size()) {
+                    break;
+                }
                 imageViewList.get(i).setVisibility(VISIBLE);
                 Picasso.with(mActivity).load(str).resize(ScreenUtil.dip2px(320), ScreenUtil
                         .dip2px(260)).centerInside().into(imageViewList.get(i));
@@ -1345,7 +1364,7 @@ public class ModInfoView extends RelativeLayout {
             RelativeLayout.LayoutParams rlp4 = new RelativeLayout.LayoutParams(-2, -2);
             rlp4.addRule(CENTER_VERTICAL);
             rlp4.addRule(RelativeLayout.RIGHT_OF, countryIcon.getId());
-            rlp3.leftMargin = ScreenUtil.dip2px(3);
+            rlp4.leftMargin = ScreenUtil.dip2px(3);
 
             rl2.addView(countryName, rlp4);
 

@@ -118,16 +118,15 @@ public class DrawableUtil {
 	}
 
 	/**
-	 * GradientDrawable radii also run clockwise from top-left, but this array is filled in
-	 * parameter order, so the bottomLeft value lands on the top-right corner and topRight on the
-	 * bottom-right.
+	 * GradientDrawable radii run clockwise from top-left, so the array takes the parameters in
+	 * that order and not in parameter order.
 	 */
 	public static GradientDrawable getHorizontalGradientDrawable(int fromColor, int toColor,
 			float topLeftCornerRadius, float bottomLeftCornerRadius, float topRightCornerRadius, float bottomRightCornerRadius){
 		GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,new int[]{fromColor,toColor});
 		drawable.setCornerRadii(new float[]{topLeftCornerRadius,topLeftCornerRadius,
-				bottomLeftCornerRadius,bottomLeftCornerRadius,topRightCornerRadius,topRightCornerRadius,
-				bottomRightCornerRadius,bottomRightCornerRadius});
+				topRightCornerRadius,topRightCornerRadius,bottomRightCornerRadius,bottomRightCornerRadius,
+				bottomLeftCornerRadius,bottomLeftCornerRadius});
 		return drawable;
 	}
 
@@ -144,13 +143,13 @@ public class DrawableUtil {
 	}
 
 	/**
-	 * Same corner order as the horizontal version: the array follows parameter order, not
-	 * GradientDrawable's clockwise order.
+	 * Same corner order as the horizontal version: the array follows GradientDrawable's clockwise
+	 * order, not parameter order.
 	 */
 	public static GradientDrawable getVerticalGradientDrawable(int fromColor, int toColor,
 			float topLeftCornerRadius, float bottomLeftCornerRadius, float topRightCornerRadius, float bottomRightCornerRadius){
 		GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[]{fromColor,toColor});
-		drawable.setCornerRadii(new float[]{topLeftCornerRadius,topLeftCornerRadius,bottomLeftCornerRadius,bottomLeftCornerRadius,topRightCornerRadius,topRightCornerRadius,bottomRightCornerRadius,bottomRightCornerRadius});
+		drawable.setCornerRadii(new float[]{topLeftCornerRadius,topLeftCornerRadius,topRightCornerRadius,topRightCornerRadius,bottomRightCornerRadius,bottomRightCornerRadius,bottomLeftCornerRadius,bottomLeftCornerRadius});
 		return drawable;
 	}
 
@@ -171,7 +170,7 @@ public class DrawableUtil {
 			int strokeWidth, int strokeColor){
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setColor(fromColor);
-		drawable.setCornerRadii(new float[]{topLeftCornerRadius,topLeftCornerRadius,bottomLeftCornerRadius,bottomLeftCornerRadius,topRightCornerRadius,topRightCornerRadius,bottomRightCornerRadius,bottomRightCornerRadius});
+		drawable.setCornerRadii(new float[]{topLeftCornerRadius,topLeftCornerRadius,topRightCornerRadius,topRightCornerRadius,bottomRightCornerRadius,bottomRightCornerRadius,bottomLeftCornerRadius,bottomLeftCornerRadius});
 		drawable.setStroke(strokeWidth, strokeColor);
 		return drawable;
 	}
@@ -235,13 +234,11 @@ public class DrawableUtil {
 	}
 
 	/**
-	 * Returns null when the entry is missing or the archive cannot be read; the ZipFile and stream
-	 * are left open on every path.
+	 * Returns null when the entry is missing or the archive cannot be read; closing the ZipFile
+	 * also closes the entry's stream.
 	 */
 	public static Drawable createDrawableFromZip(File file, String src_name) {
-		ZipFile zf;
-		try {
-			zf = new ZipFile(file);
+		try (ZipFile zf = new ZipFile(file)) {
 			ZipEntry entry = zf.getEntry(src_name);
 			if (entry == null) {
 				return null;
@@ -260,9 +257,7 @@ public class DrawableUtil {
 	 */
 	public static Bitmap getImageFromAssetsFile(String zip_file_path, String src_img_name)
 	{
-		ZipFile zf;
-		try {
-			zf = new ZipFile(zip_file_path);
+		try (ZipFile zf = new ZipFile(zip_file_path)) {
 			ZipEntry entry = zf.getEntry(src_img_name);
 			if (entry == null) {
 				return null;
@@ -288,6 +283,7 @@ public class DrawableUtil {
 			AssetManager am = context.getResources().getAssets();
 			InputStream is = am.open(fp);
 			bd = Drawable.createFromStream(is, null);
+			is.close();
 		} catch (IOException e)
 		{
 			e.printStackTrace();

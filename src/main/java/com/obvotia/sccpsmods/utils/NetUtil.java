@@ -76,8 +76,8 @@ public class NetUtil {
                 String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/sosomods";
                 String path = dir + "/" + filename;
                 OutputStream os = null;
+                HttpURLConnection urlConnection = null;
                 try {
-                    HttpURLConnection urlConnection;
                     // The download comes from info.getDownsurl(); file_url only names the target
                     // directory.
                     if (info.getDownsurl().startsWith("https")) {
@@ -116,6 +116,9 @@ public class NetUtil {
                         public void run() {
                         }
                     });
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                     try {
                         if (os != null) {
                             os.close();

@@ -70,6 +70,9 @@ public class ParseNetworkResponse extends TCallback {
                 }
             } else {
                 ResultBean subbean = (ResultBean) GsonUtil.getObjectOrListFromGson(data, ResultBean.class);
+                if (subbean == null) {
+                    subbean = new ResultBean();
+                }
 
                 if(retcode==40004){//数据为空
                     parseResult(NoData, retcode, subbean.getSub_msg());

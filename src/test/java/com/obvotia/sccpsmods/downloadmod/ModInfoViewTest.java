@@ -115,6 +115,8 @@ public class ModInfoViewTest extends AppTestSupport {
     @Test
     public void scrollingToTheBottomLoadsTheNextPageWhileFullPagesCome() {
         launch();
+        // A keyword typed but not searched for leaves the listing's next page as it is.
+        ((EditText) field(modInfoView(), "etSearch")).setText("TRUCK");
         modListView().setSelection(19);
         waitUntil(() -> modInfoView().modBeanList.size() == 25);
         waitForRequest("/gml/", "/page/2/");
@@ -136,6 +138,14 @@ public class ModInfoViewTest extends AppTestSupport {
 
         touch(modText("tvHot"), MotionEvent.ACTION_DOWN, 1, 1);
         waitUntil(() -> !names().isEmpty() && names().get(0).equals("Off-road Jeep"));
+
+        // Switching back while the first tab's page is still on its way shows the last tab alone.
+        touch(modText("tvNew"), MotionEvent.ACTION_DOWN, 1, 1);
+        touch(modText("tvHot"), MotionEvent.ACTION_DOWN, 1, 1);
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> names().size() >= 20 && System.currentTimeMillis() > end);
+        assertEquals(20, names().size());
+        assertEquals("Off-road Jeep", names().get(0));
     }
 
     @Test
@@ -177,6 +187,7 @@ public class ModInfoViewTest extends AppTestSupport {
         assertEquals("НОВЫЙ", modText("tvNew").getText().toString());
         assertEquals("поиск", ((EditText) field(modInfoView(), "etSearch")).getHint().toString());
         assertEquals("RU", modText("tvCountry").getText().toString());
+        // Russian has no notices, and the rows come all the same.
         waitForRequest("/gml/", "/lang/ru");
         waitUntil(() -> names().size() == 20);
 
@@ -207,6 +218,18 @@ public class ModInfoViewTest extends AppTestSupport {
         assertTrue(new File(folder, mod.getId() + ".zip").isFile());
         assertTrue(new File(folder, "mod_b/parts/wheel.txt").isFile());
         waitUntil(() -> server.downloads(mod.getId()) == before + 1);
+
+        // A download reports its own mod even when the list is emptied before its report runs.
+        ModInfoBean second = modInfoView().modBeanList.get(1);
+        int secondBefore = server.downloads(second.getId());
+        text(row(1), "Download").performClick();
+        File unpacked = new File(modFolder(second.getFile_url()), "mod_a/vehicle.txt");
+        for (int i = 0; i < 250 && !unpacked.isFile(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        touch(modText("tvNew"), MotionEvent.ACTION_DOWN, 1, 1);
+        waitUntil(() -> server.downloads(second.getId()) == secondBefore + 1);
     }
 
     @Test
@@ -273,6 +296,10 @@ public class ModInfoViewTest extends AppTestSupport {
 
         title.performClick();
         assertFalse(shots.isShowing());
+
+        views(row(3), ImageView.class).get(0).performClick();
+        assertEquals("Tuner Spoiler", title.getText().toString());
+        assertEquals(View.VISIBLE, images.get(4).getVisibility());
     }
 
     @Test

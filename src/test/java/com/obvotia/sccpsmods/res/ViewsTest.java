@@ -1,8 +1,10 @@
 package com.obvotia.sccpsmods.res;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 
 import com.obvotia.sccpsmods.downloadmod.MaxHeightScrollView;
+import com.obvotia.sccpsmods.utils.DrawableUtil;
 import com.obvotia.sccpsmods.utils.ScreenUtil;
 
 import java.util.Collections;
@@ -52,5 +55,15 @@ public class ViewsTest {
         content.setMinimumHeight(40);
         scroll.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         assertEquals(40, scroll.getMeasuredHeight());
+    }
+
+    @Test
+    public void cornerBuildersPutEachRadiusOnItsOwnCorner() {
+        // Given as top-left 1, bottom-left 2, top-right 3, bottom-right 4; kept clockwise.
+        float[] clockwise = {1, 1, 3, 3, 4, 4, 2, 2};
+        assertArrayEquals(clockwise, DrawableUtil.getHorizontalGradientDrawable(0, 0, 1, 2, 3, 4).getCornerRadii(), 0);
+        assertArrayEquals(clockwise, DrawableUtil.getVerticalGradientDrawable(0, 0, 1, 2, 3, 4).getCornerRadii(), 0);
+        GradientDrawable border = (GradientDrawable) DrawableUtil.getRoundRectBorderDrawable(0, 1, 2, 3, 4, 1, 0);
+        assertArrayEquals(clockwise, border.getCornerRadii(), 0);
     }
 }

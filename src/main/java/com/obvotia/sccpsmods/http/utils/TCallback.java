@@ -98,6 +98,9 @@ public abstract class TCallback<T> extends BaseCallback<T> {
                         }
                     } else {
                         ResultBean badBean = GsonUtil.getObjectOrListFromGson(json2, ResultBean.class);
+                        if (badBean == null) {
+                            badBean = new ResultBean();
+                        }
 
                         if (code == 40004) {
                             parseResult(NoData, code, badBean.getSub_msg());

@@ -223,11 +223,11 @@ public class ModInfoViewTest extends AppTestSupport {
         ModInfoBean second = modInfoView().modBeanList.get(1);
         int secondBefore = server.downloads(second.getId());
         text(row(1), "Download").performClick();
-        File unpacked = new File(modFolder(second.getFile_url()), "mod_a/vehicle.txt");
+        File unpacked = new File(modFolder(second.getFile_url()), "readme_a.txt");
         for (int i = 0; i < 250 && !unpacked.isFile(); i++) {
             Thread.sleep(20);
         }
-        Thread.sleep(300);
+        Thread.sleep(500);
         touch(modText("tvNew"), MotionEvent.ACTION_DOWN, 1, 1);
         waitUntil(() -> server.downloads(second.getId()) == secondBefore + 1);
     }

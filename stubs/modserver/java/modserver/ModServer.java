@@ -120,14 +120,10 @@ public final class ModServer {
                 if (notices == null) {
                     return error(40004, "no.data", "No notices");
                 }
-                JsonElement texts = notices.get(params.getOrDefault("lang", "en"));
-                return new Object[]{texts == null ? notices.get("en") : texts, 20000};
+                return new Object[]{inLanguage(notices, params), 20000};
             }
-            case "game_module/gma": {
-                JsonObject install = data.getAsJsonObject("install");
-                JsonElement texts = install.get(params.getOrDefault("lang", "en"));
-                return new Object[]{texts == null ? install.get("en") : texts, 20000};
-            }
+            case "game_module/gma":
+                return new Object[]{inLanguage(data.getAsJsonObject("install"), params), 20000};
             case "overseas/glc": {
                 JsonObject lang = new JsonObject();
                 lang.add("lang", data.get("location_lang"));
@@ -177,6 +173,14 @@ public final class ModServer {
             reply.add("module_list", list);
         }
         return new Object[]{reply, 20000};
+    }
+
+    /**
+     * The entry of byLanguage for the request's lang, or the English one when it has none.
+     */
+    private static JsonElement inLanguage(JsonObject byLanguage, Map<String, String> params) {
+        JsonElement texts = byLanguage.get(params.getOrDefault("lang", "en"));
+        return texts == null ? byLanguage.get("en") : texts;
     }
 
     private JsonObject findMod(int id) {

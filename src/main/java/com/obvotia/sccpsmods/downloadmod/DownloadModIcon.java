@@ -106,10 +106,10 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                activon_down(event);
+                actionDown(event);
                 break;
             case MotionEvent.ACTION_MOVE:
-                activon_move(event);
+                actionMove(event);
                 break;
             case MotionEvent.ACTION_UP:
                 if (!isMove) {
@@ -125,7 +125,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
      * Raw coordinates are kept for the drag distance test; the offsets inside the view keep the
      * finger at the same spot on the icon while dragging.
      */
-    public void activon_down(MotionEvent event) {
+    public void actionDown(MotionEvent event) {
         downPoint.x = event.getRawX();
         downPoint.y = event.getRawY();
         downX = Math.abs(event.getX());
@@ -137,7 +137,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
      * A drag starts only after the finger moves at least half the system touch slop; until then
      * the window does not move.
      */
-    public void activon_move(MotionEvent event) {
+    public void actionMove(MotionEvent event) {
         if (!isMove) {//与ACTION_DOWN时的位置比较，计算移动距离
             PointF curPoint = new PointF(event.getRawX(), event.getRawY());
             float distance = ScreenUtil.distance(downPoint, curPoint);
@@ -192,7 +192,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
     /**
      * Any error from removing the view, such as it not being attached, is ignored.
      */
-    public void destory() {
+    public void destroy() {
         try {
             wm.removeView(this);
         } catch (Exception e) {
@@ -369,13 +369,13 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
         tvMessage.setTextColor(0xff333333);
         tvMessage.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        LayoutParams titleParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleParams2.addRule(CENTER_HORIZONTAL);
-        titleParams2.topMargin = ScreenUtil.dip2px(20);
-        titleParams2.leftMargin = ScreenUtil.dip2px(25);
-        titleParams2.rightMargin = ScreenUtil.dip2px(25);
-        titleParams2.addRule(RelativeLayout.BELOW, title.getId());
-        showInstallTipView.addView(tvMessage, titleParams2);
+        LayoutParams messageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        messageParams.addRule(CENTER_HORIZONTAL);
+        messageParams.topMargin = ScreenUtil.dip2px(20);
+        messageParams.leftMargin = ScreenUtil.dip2px(25);
+        messageParams.rightMargin = ScreenUtil.dip2px(25);
+        messageParams.addRule(RelativeLayout.BELOW, title.getId());
+        showInstallTipView.addView(tvMessage, messageParams);
 
 
         tvSure = new TextView(mActivity);

@@ -83,7 +83,7 @@ public class ModInfoView extends RelativeLayout {
     private RelativeLayout relSelectCountry;
     private RelativeLayout dialogView;
     private NoScrollGridView countryGridView;
-    private CounrtyAdapter countryAdapter;
+    private CountryAdapter countryAdapter;
     private RelativeLayout tabView;
     private TextView tvHot;
     private TextView tvNew;
@@ -234,7 +234,7 @@ public class ModInfoView extends RelativeLayout {
         // English text.
         modLanguageList = (List<ModLanguageBean>) GsonUtil.getObjectOrListFromGson("[{\"country\":\"\u5370\u5ea6\u5c3c\u897f\u4e9a\",\"lang\":\"Indonesia\",\"abbreviation\":\"id\",\"hreflang\":\"id\",\"code\":\"id\"},{\"country\":\"\u6cf0\u56fd\",\"lang\":\"\u0e20\u0e32\u0e29\u0e32\u0e44\u0e17\u0e22\",\"abbreviation\":\"th\",\"hreflang\":\"th-TH\",\"code\":\"th\"},{\"country\":\"\u7f8e\u56fd\",\"lang\":\"English\",\"abbreviation\":\"en\",\"hreflang\":\"en\",\"code\":\"en\"},{\"country\":\"\u5df4\u897f\",\"lang\":\"Portugu\u00eas\",\"abbreviation\":\"pt\",\"hreflang\":\"pt\",\"code\":\"pt\"},{\"country\":\"\u4fc4\u7f57\u65af\",\"lang\":\"P\u0443\u0441\u0441\u043a\u0438\u0439\",\"abbreviation\":\"ru\",\"hreflang\":\"ru-RU\",\"code\":\"ru\"},{\"country\":\"\u8d8a\u5357\",\"lang\":\"Ti\u1ebfng Vi\u1ec7t\",\"abbreviation\":\"vn\",\"hreflang\":\"vi-VN\",\"code\":\"vi\"},{\"country\":\"\u58a8\u897f\u54e5\",\"lang\":\"Espa\u00f1ol\",\"abbreviation\":\"es\",\"hreflang\":\"es\",\"code\":\"es-MX\"},{\"country\":\"\u5370\u5ea6\",\"lang\":\"\u0939\u093f\u0928\u094d\u0926\u0940\",\"abbreviation\":\"in\",\"hreflang\":\"hi\",\"code\":\"hi\"},{\"country\":\"\u4e2d\u56fd\",\"lang\":\"\u4e2d\u6587\",\"abbreviation\":\"cn\",\"hreflang\":\"zh-CN\",\"code\":\"zh\"},{\"country\":\"\u571f\u8033\u5176\",\"lang\":\"T\u00fcrkiye\",\"abbreviation\":\"tr\",\"hreflang\":\"tr\",\"code\":\"tr\"},{\"country\":\"\u6cd5\u56fd\",\"lang\":\"Fran\u00e7ais\",\"abbreviation\":\"fr\",\"hreflang\":\"fr-FR\",\"code\":\"fr\"},{\"country\":\"\u6c99\u7279\u963f\u62c9\u4f2f\",\"lang\":\"\u0627\u064e\u0644\u0652\u0639\u064e\u0631\u064e\u0628\u0650\u064a\u064e\u0651\u0629\u064f\",\"abbreviation\":\"ar\",\"hreflang\":\"ar\",\"code\":\"ar\"}]", new TypeToken<List<ModLanguageBean>>() {
         }.getType());
-        countryAdapter = new CounrtyAdapter();
+        countryAdapter = new CountryAdapter();
         countryGridView.setAdapter(countryAdapter);
         countryAdapter.notifyDataSetChanged();
         countryView.setOnClickListener(new View.OnClickListener() {
@@ -1083,24 +1083,24 @@ public class ModInfoView extends RelativeLayout {
             modRl.addView(name, rlp);
 
             //取消
-            TextView cancle = new TextView(mActivity);
-            cancle.setId(cancle.hashCode());
-            cancle.setText(getIgnore());
-            cancle.setTextColor(ModR.color.GREEN_00CB4E);
-            cancle.setTextSize(12F);
-            cancle.setGravity(Gravity.CENTER);
+            TextView cancel = new TextView(mActivity);
+            cancel.setId(cancel.hashCode());
+            cancel.setText(getIgnore());
+            cancel.setTextColor(ModR.color.GREEN_00CB4E);
+            cancel.setTextSize(12F);
+            cancel.setGravity(Gravity.CENTER);
             rlp = new RelativeLayout.LayoutParams(-2, -2);
             rlp.addRule(CENTER_VERTICAL);
             rlp.addRule(ALIGN_PARENT_RIGHT);
             rlp.rightMargin = ScreenUtil.dip2px(16);
-            modRl.addView(cancle, rlp);
+            modRl.addView(cancel, rlp);
             //竖线
             View stokeV = new View(mActivity);
             stokeV.setId(stokeV.hashCode());
             stokeV.setBackgroundColor(ModR.color.GREEN_FF4AA459);
             rlp = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(1), ScreenUtil.dip2px(13));
             rlp.addRule(CENTER_VERTICAL);
-            rlp.addRule(LEFT_OF, cancle.getId());
+            rlp.addRule(LEFT_OF, cancel.getId());
             rlp.rightMargin = ScreenUtil.dip2px(10);
             modRl.addView(stokeV, rlp);
 
@@ -1138,7 +1138,7 @@ public class ModInfoView extends RelativeLayout {
                 }
             }
 
-            cancle.setOnClickListener((v) -> {
+            cancel.setOnClickListener((v) -> {
                 modTopBeanList.get(position).setTempStatus(2);
                 myTopAdapter.notifyDataSetChanged();
             });
@@ -1164,11 +1164,11 @@ public class ModInfoView extends RelativeLayout {
         dialogView = new RelativeLayout(mActivity);
         dialogView.setId(dialogView.hashCode());
         dialogView.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.BLACK_FF072111, dp10));
-        RelativeLayout.LayoutParams relativeParams_wrap_wrap = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(350),
+        RelativeLayout.LayoutParams dialogParams = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(350),
                 ScreenUtil.dip2px(350));
-        relativeParams_wrap_wrap.topMargin = ScreenUtil.dip2px(20);
-        relativeParams_wrap_wrap.bottomMargin = ScreenUtil.dip2px(20);
-        dialogView.setLayoutParams(relativeParams_wrap_wrap);
+        dialogParams.topMargin = ScreenUtil.dip2px(20);
+        dialogParams.bottomMargin = ScreenUtil.dip2px(20);
+        dialogView.setLayoutParams(dialogParams);
 
         //top
         RelativeLayout rl1 = new RelativeLayout(mActivity);
@@ -1184,7 +1184,7 @@ public class ModInfoView extends RelativeLayout {
         modTvTitle.setText("SSM MODULE");
 
         modTvTitle.setPadding(ScreenUtil.dip2px(14), 0, 0, 0);
-        Drawable drawable = DrawableUtil.loadImageFromAsserts(mActivity, "icon_mod_back.png");
+        Drawable drawable = DrawableUtil.loadImageFromAssets(mActivity, "icon_mod_back.png");
         drawable.setBounds(0, 0, ScreenUtil.dip2px(10), ScreenUtil.dip2px(20));
         modTvTitle.setCompoundDrawablePadding(dp10);
         modTvTitle.setCompoundDrawables(drawable, null, null, null);
@@ -1297,8 +1297,8 @@ public class ModInfoView extends RelativeLayout {
         }
     }
 
-    private class CounrtyAdapter extends BaseAdapter {
-        public CounrtyAdapter() {
+    private class CountryAdapter extends BaseAdapter {
+        public CountryAdapter() {
         }
 
         @Override

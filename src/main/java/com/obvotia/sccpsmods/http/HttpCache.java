@@ -39,7 +39,7 @@ public class HttpCache {
         return instance;
     }
 
-    public void writeLocale(String type, String data) {
+    public void writeLocal(String type, String data) {
         if (mEdit == null) {
             initPre();
         }
@@ -51,7 +51,7 @@ public class HttpCache {
         mEdit.commit();
     }
 
-    public String readLocale(String type) {
+    public String readLocal(String type) {
         if (mSharePre == null) {
             initPre();
         }

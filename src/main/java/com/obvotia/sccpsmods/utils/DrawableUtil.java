@@ -27,7 +27,7 @@ public class DrawableUtil {
 	 * Draws a ring one dip wide between the outer and inner rounded rectangles; the color argument
 	 * is ignored and the fill is always 0xEEAAAAAA.
 	 */
-	public static Drawable getRountRecdBorderDrawable(int cornerRadius, int color){
+	public static Drawable getRoundRectBorderDrawable(int cornerRadius, int color){
 		// 创建圆角边框的 RoundRectShape
 		float[] outerR=new float[]{cornerRadius,cornerRadius,
 				cornerRadius,cornerRadius,cornerRadius,cornerRadius,cornerRadius,cornerRadius};// 外部矩形弧度   
@@ -46,7 +46,7 @@ public class DrawableUtil {
 	 * Same ring with the inset set to strokeWidth as given, without dip conversion; context and
 	 * color are unused, and the fill stays 0xEEAAAAAA.
 	 */
-	public static Drawable getRountRecdBorderDrawable(Context context, int strokeWidth, int cornerRadius, int color){
+	public static Drawable getRoundRectBorderDrawable(Context context, int strokeWidth, int cornerRadius, int color){
 		// 创建圆角边框的 RoundRectShape
 		float[] outerR=new float[]{cornerRadius,cornerRadius,
 				cornerRadius,cornerRadius,cornerRadius,cornerRadius,cornerRadius,cornerRadius};// 外部矩形弧度
@@ -210,14 +210,14 @@ public class DrawableUtil {
 		return drawable;
 	}
 
-	public static Drawable getButtonDrawable2(int borderColor, int pressedColor){
-		return getButtonDrawable2(borderColor, pressedColor, ScreenUtil.getPixelWith750(5));
+	public static Drawable getBorderButtonDrawable(int borderColor, int pressedColor){
+		return getBorderButtonDrawable(borderColor, pressedColor, ScreenUtil.getPixelWith750(5));
 	}
 
 	/**
 	 * At rest this shows a white fill with a one-dip border; when pressed it shows a solid fill.
 	 */
-	public static Drawable getButtonDrawable2(int borderColor, int pressedColor, float cornerRadius){
+	public static Drawable getBorderButtonDrawable(int borderColor, int pressedColor, float cornerRadius){
 		StateListDrawable drawable = new StateListDrawable();
 		drawable.addState(new int[]{android.R.attr.state_pressed}, getRoundRectDrawable(pressedColor, cornerRadius));
 		drawable.addState(new int[]{}, DrawableUtil.getRoundRectBorderDrawable(Color.WHITE, cornerRadius, ScreenUtil.dip2px(1), borderColor));
@@ -252,10 +252,10 @@ public class DrawableUtil {
 	}
 
 	/**
-	 * Reads an image out of a zip file on disk, not out of assets, despite the name; null on a
-	 * missing entry, an IO error or data that does not decode.
+	 * Reads an image out of a zip file on disk; null on a missing entry, an IO error or data that
+	 * does not decode.
 	 */
-	public static Bitmap getImageFromAssetsFile(String zip_file_path, String src_img_name)
+	public static Bitmap getImageFromZipFile(String zip_file_path, String src_img_name)
 	{
 		try (ZipFile zf = new ZipFile(zip_file_path)) {
 			ZipEntry entry = zf.getEntry(src_img_name);
@@ -274,7 +274,7 @@ public class DrawableUtil {
 	/**
 	 * Every failure, including OutOfMemoryError, is swallowed and yields null.
 	 */
-	public static Drawable loadImageFromAsserts(Context context, final String fileName)
+	public static Drawable loadImageFromAssets(Context context, final String fileName)
 	{
 		Drawable bd = null;
 		try

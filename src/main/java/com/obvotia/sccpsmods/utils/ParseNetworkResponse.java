@@ -129,9 +129,9 @@ public class ParseNetworkResponse extends TCallback {
         ServiceInterface cacheApi = HttpCache.instance(mContext).getCacheApi(serviceInterface);
         if (cacheApi != null) {
             if ("0".equals(reqPage) || "1".equals(reqPage)) {
-                String pres = HttpCache.instance(mContext).readLocale(datakey + "_" + reqSign + "_" + reqPage);
+                String pres = HttpCache.instance(mContext).readLocal(datakey + "_" + reqSign + "_" + reqPage);
                 if (!TextUtils.isEmpty(response) && !response.equals(pres)) {
-                    HttpCache.instance(mContext).writeLocale(datakey + "_" + reqSign + "_" + reqPage, response);
+                    HttpCache.instance(mContext).writeLocal(datakey + "_" + reqSign + "_" + reqPage, response);
                     isNeedUpdate = true;
                 } else {
                     if (cacheApi.getAction().equals("gu")) {

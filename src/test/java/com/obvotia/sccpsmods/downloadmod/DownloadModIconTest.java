@@ -161,7 +161,7 @@ public class DownloadModIconTest extends AppTestSupport {
         assertEquals(150, params.x);
         assertEquals(320 - 12 - ScreenUtil.dip2px(20), params.y);
 
-        icon.destory();
+        icon.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(icon());
         assertFalse(icon.isAttachedToWindow());

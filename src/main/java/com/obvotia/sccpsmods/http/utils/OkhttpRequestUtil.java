@@ -13,7 +13,6 @@ import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,18 +27,16 @@ public class OkhttpRequestUtil {
     }
 
     //不带文件加密提交参数
-    public static RequestCall post(Context preWeak, ServiceInterface el, Map<String, Object> params, BaseCallback baseCallback) {
-        return post(preWeak, el, params, null, baseCallback);
+    public static RequestCall post(Context context, ServiceInterface el, Map<String, Object> params, BaseCallback baseCallback) {
+        return post(context, el, params, null, baseCallback);
     }
 
     //带有文件加密提交参数
-    public static RequestCall post(Context preWeak,
+    public static RequestCall post(Context context,
                                    ServiceInterface el,
                                    Map<String, Object> map,
                                    Map<String, File> fileMap,
                                    BaseCallback baseCallback) {
-        WeakReference<BaseCallback> baseCallbackWeakReference = new WeakReference<BaseCallback>(baseCallback);
-
         //版本
         map.put("params_version_code", el.getAppCode());
 
@@ -62,7 +59,7 @@ public class OkhttpRequestUtil {
         DevLog.logE("post", log);
 
         String checkReqKey = baseCallback.datakey + "_" + baseCallback.reqSign + "_" + baseCallback.reqPage;
-        if (HttpCache.instance(preWeak).getPostApiMap(el) != null && requestLimit(preWeak, checkReqKey)) {
+        if (HttpCache.instance(context).getPostApiMap(el) != null && requestLimit(context, checkReqKey)) {
             return null;
         }
 
@@ -81,7 +78,7 @@ public class OkhttpRequestUtil {
             }
         }
         RequestCall requestCall = postFormBuilder
-                .tag(preWeak)
+                .tag(context)
                 .build();
         requestCall.execute(baseCallback);
         return requestCall;
@@ -90,9 +87,7 @@ public class OkhttpRequestUtil {
     //加密获取参数
     public static RequestCall get(Context context,
                                   ServiceInterface el,
-                                  Map<String, Object> map, BaseCallback baseCallbackWeakReference) {
-        WeakReference<BaseCallback> baseCallback = new WeakReference<BaseCallback>(baseCallbackWeakReference);
-
+                                  Map<String, Object> map, BaseCallback baseCallback) {
         map.put("params_version_code", el.getAppCode());
         Object page = map.get("page");
         Map<String, String> mapHeader = new HashMap<>();
@@ -103,26 +98,26 @@ public class OkhttpRequestUtil {
         String sign = params2.remove("sign");
         mapHeader.put("sign", sign);
         if (page != null) {
-            baseCallbackWeakReference.reqPage = page instanceof String ? (String) page : "" + (Integer) page;
+            baseCallback.reqPage = page instanceof String ? (String) page : "" + (Integer) page;
         }
-        baseCallbackWeakReference.datakey = getDatakey(el);
-        baseCallbackWeakReference.reqSign = ParamUtil.getParamsSign(map);
-        baseCallbackWeakReference.serviceInterface = el;
+        baseCallback.datakey = getDatakey(el);
+        baseCallback.reqSign = ParamUtil.getParamsSign(map);
+        baseCallback.serviceInterface = el;
 
         String log = "";
-        log = baseCallbackWeakReference.datakey + ":" + map.toString();
+        log = baseCallback.datakey + ":" + map.toString();
         DevLog.logE("get", log);
-        String checkReqKey = baseCallbackWeakReference.datakey + "_" + baseCallbackWeakReference.reqSign + "_" + baseCallbackWeakReference.reqPage;
-        String cacheStr = HttpCache.instance(context).readLocale(checkReqKey);
+        String checkReqKey = baseCallback.datakey + "_" + baseCallback.reqSign + "_" + baseCallback.reqPage;
+        String cacheStr = HttpCache.instance(context).readLocal(checkReqKey);
         if (!TextUtils.isEmpty(cacheStr)) {
 
-            if (baseCallbackWeakReference.baseType == String.class) {
-                baseCallbackWeakReference.onResponse(cacheStr, 1);
+            if (baseCallback.baseType == String.class) {
+                baseCallback.onResponse(cacheStr, 1);
             } else {
                 //解析成bean对象
-                Object cacheResponse = GsonUtil.getObjectOrListFromGson(cacheStr, baseCallbackWeakReference.baseType);
+                Object cacheResponse = GsonUtil.getObjectOrListFromGson(cacheStr, baseCallback.baseType);
                 if (cacheResponse != null) {
-                    baseCallbackWeakReference.onResponse(cacheResponse, 1);
+                    baseCallback.onResponse(cacheResponse, 1);
                 }
             }
 
@@ -135,7 +130,7 @@ public class OkhttpRequestUtil {
                 getAbsoluteUrl(el, params2))
                 .tag(context)
                 .build();
-        buildGet.execute(baseCallbackWeakReference);
+        buildGet.execute(baseCallback);
 
         return buildGet;
     }

@@ -68,19 +68,19 @@ public abstract class TCallback<T> extends BaseCallback<T> {
             if (!TextUtils.isEmpty(json)) {
 
                 // 取不到字段时按原始文本中的位置截取
-                String json1 = GsonUtil.getJsonListFromKeys(json,new String[]{"public_response"}).get("public_response");
-                if (TextUtils.isEmpty(json1)){
-                    json1 = json.substring(json.lastIndexOf(keys[1]) + keys[1].length() + 2,json.lastIndexOf(keys[2]) - 2);
+                String publicResponse = GsonUtil.getJsonListFromKeys(json,new String[]{"public_response"}).get("public_response");
+                if (TextUtils.isEmpty(publicResponse)){
+                    publicResponse = json.substring(json.lastIndexOf(keys[1]) + keys[1].length() + 2,json.lastIndexOf(keys[2]) - 2);
                 }
-                String json2 = json.substring(json.indexOf(keys[0]) + keys[0].length() + 2,json.lastIndexOf(keys[1]) - 2);
-                String json3 = GsonUtil.getJsonListFromKeys(json,new String[]{"sign"}).get("sign");
-                if (TextUtils.isEmpty(json3)){
-                    json3 = json.substring(json.lastIndexOf(keys[2]) + keys[2].length() + 3,json.lastIndexOf("}") - 1);
+                String data = json.substring(json.indexOf(keys[0]) + keys[0].length() + 2,json.lastIndexOf(keys[1]) - 2);
+                String sign = GsonUtil.getJsonListFromKeys(json,new String[]{"sign"}).get("sign");
+                if (TextUtils.isEmpty(sign)){
+                    sign = json.substring(json.lastIndexOf(keys[2]) + keys[2].length() + 3,json.lastIndexOf("}") - 1);
                 }
 
-                resultBean = GsonUtil.getObjectOrListFromGson(json1, ResultBean.class);
+                resultBean = GsonUtil.getObjectOrListFromGson(publicResponse, ResultBean.class);
 
-                if (PhoneParamsUtil.APP_CODE >=399 && !RSA_verify(ParamUtil.getSign(json2 + json1),json3)){
+                if (PhoneParamsUtil.APP_CODE >=399 && !RSA_verify(ParamUtil.getSign(data + publicResponse),sign)){
                     parseResult(NoData, resultBean.getCode(), "sign校验不一致！");
                     return null;
                 }
@@ -88,16 +88,16 @@ public abstract class TCallback<T> extends BaseCallback<T> {
                 if (resultBean != null) {
                     int code = resultBean.getCode();
                     if (code == 20000) {
-                        save(json2);
+                        save(data);
                         if(type == String.class){
-                            return (T)json2;
+                            return (T)data;
                         }
-                        t = GsonUtil.getObjectOrListFromGson(json2, type);
+                        t = GsonUtil.getObjectOrListFromGson(data, type);
                         if (t == null) {
                             parseResult(NoData, resultBean.getCode(), "解析错误");
                         }
                     } else {
-                        ResultBean badBean = GsonUtil.getObjectOrListFromGson(json2, ResultBean.class);
+                        ResultBean badBean = GsonUtil.getObjectOrListFromGson(data, ResultBean.class);
                         if (badBean == null) {
                             badBean = new ResultBean();
                         }
@@ -174,12 +174,12 @@ public abstract class TCallback<T> extends BaseCallback<T> {
     }
 
 
-    private void save(String json1) {
+    private void save(String data) {
         if (HttpCache.instance(mContext).getCacheApi(serviceInterface) != null
                 && ("0".equals(reqPage) || "1".equals(reqPage))) {
-            String json = HttpCache.instance(mContext).readLocale(datakey + '_' + reqSign + '_' + reqPage);
-            if (!TextUtils.isEmpty(json1)&& !json1.equals(json)){
-                HttpCache.instance(mContext).writeLocale(datakey + '_' + reqSign + '_' + reqPage, json1);
+            String json = HttpCache.instance(mContext).readLocal(datakey + '_' + reqSign + '_' + reqPage);
+            if (!TextUtils.isEmpty(data)&& !data.equals(json)){
+                HttpCache.instance(mContext).writeLocal(datakey + '_' + reqSign + '_' + reqPage, data);
                 isNeedUpdate = true;
             }else{
                 isNeedUpdate = false;

@@ -232,7 +232,7 @@ public class ModInfoView extends RelativeLayout {
         // The language list is built from fixed JSON. The "code" field must match the cases in the
         // get*Text switches (for example "vi" and "es-MX"); any other code falls back to the
         // English text.
-        modLanguageList = (List<ModLanguageBean>) GsonUtil.getObjectOrListFromGson("[{\"country\":\"\u5370\u5ea6\u5c3c\u897f\u4e9a\",\"lang\":\"Indonesia\",\"abbreviation\":\"id\",\"hreflang\":\"id\",\"code\":\"id\"},{\"country\":\"\u6cf0\u56fd\",\"lang\":\"\u0e20\u0e32\u0e29\u0e32\u0e44\u0e17\u0e22\",\"abbreviation\":\"th\",\"hreflang\":\"th-TH\",\"code\":\"th\"},{\"country\":\"\u7f8e\u56fd\",\"lang\":\"English\",\"abbreviation\":\"en\",\"hreflang\":\"en\",\"code\":\"en\"},{\"country\":\"\u5df4\u897f\",\"lang\":\"Portugu\u00eas\",\"abbreviation\":\"pt\",\"hreflang\":\"pt\",\"code\":\"pt\"},{\"country\":\"\u4fc4\u7f57\u65af\",\"lang\":\"P\u0443\u0441\u0441\u043a\u0438\u0439\",\"abbreviation\":\"ru\",\"hreflang\":\"ru-RU\",\"code\":\"ru\"},{\"country\":\"\u8d8a\u5357\",\"lang\":\"Ti\u1ebfng Vi\u1ec7t\",\"abbreviation\":\"vn\",\"hreflang\":\"vi-VN\",\"code\":\"vi\"},{\"country\":\"\u58a8\u897f\u54e5\",\"lang\":\"Espa\u00f1ol\",\"abbreviation\":\"es\",\"hreflang\":\"es\",\"code\":\"es-MX\"},{\"country\":\"\u5370\u5ea6\",\"lang\":\"\u0939\u093f\u0928\u094d\u0926\u0940\",\"abbreviation\":\"in\",\"hreflang\":\"hi\",\"code\":\"hi\"},{\"country\":\"\u4e2d\u56fd\",\"lang\":\"\u4e2d\u6587\",\"abbreviation\":\"cn\",\"hreflang\":\"zh-CN\",\"code\":\"zh\"},{\"country\":\"\u571f\u8033\u5176\",\"lang\":\"T\u00fcrkiye\",\"abbreviation\":\"tr\",\"hreflang\":\"tr\",\"code\":\"tr\"},{\"country\":\"\u6cd5\u56fd\",\"lang\":\"Fran\u00e7ais\",\"abbreviation\":\"fr\",\"hreflang\":\"fr-FR\",\"code\":\"fr\"},{\"country\":\"\u6c99\u7279\u963f\u62c9\u4f2f\",\"lang\":\"\u0627\u064e\u0644\u0652\u0639\u064e\u0631\u064e\u0628\u0650\u064a\u064e\u0651\u0629\u064f\",\"abbreviation\":\"ar\",\"hreflang\":\"ar\",\"code\":\"ar\"}]", new TypeToken<List<ModLanguageBean>>() {
+        modLanguageList = GsonUtil.getObjectOrListFromGson("[{\"country\":\"\u5370\u5ea6\u5c3c\u897f\u4e9a\",\"lang\":\"Indonesia\",\"abbreviation\":\"id\",\"hreflang\":\"id\",\"code\":\"id\"},{\"country\":\"\u6cf0\u56fd\",\"lang\":\"\u0e20\u0e32\u0e29\u0e32\u0e44\u0e17\u0e22\",\"abbreviation\":\"th\",\"hreflang\":\"th-TH\",\"code\":\"th\"},{\"country\":\"\u7f8e\u56fd\",\"lang\":\"English\",\"abbreviation\":\"en\",\"hreflang\":\"en\",\"code\":\"en\"},{\"country\":\"\u5df4\u897f\",\"lang\":\"Portugu\u00eas\",\"abbreviation\":\"pt\",\"hreflang\":\"pt\",\"code\":\"pt\"},{\"country\":\"\u4fc4\u7f57\u65af\",\"lang\":\"P\u0443\u0441\u0441\u043a\u0438\u0439\",\"abbreviation\":\"ru\",\"hreflang\":\"ru-RU\",\"code\":\"ru\"},{\"country\":\"\u8d8a\u5357\",\"lang\":\"Ti\u1ebfng Vi\u1ec7t\",\"abbreviation\":\"vn\",\"hreflang\":\"vi-VN\",\"code\":\"vi\"},{\"country\":\"\u58a8\u897f\u54e5\",\"lang\":\"Espa\u00f1ol\",\"abbreviation\":\"es\",\"hreflang\":\"es\",\"code\":\"es-MX\"},{\"country\":\"\u5370\u5ea6\",\"lang\":\"\u0939\u093f\u0928\u094d\u0926\u0940\",\"abbreviation\":\"in\",\"hreflang\":\"hi\",\"code\":\"hi\"},{\"country\":\"\u4e2d\u56fd\",\"lang\":\"\u4e2d\u6587\",\"abbreviation\":\"cn\",\"hreflang\":\"zh-CN\",\"code\":\"zh\"},{\"country\":\"\u571f\u8033\u5176\",\"lang\":\"T\u00fcrkiye\",\"abbreviation\":\"tr\",\"hreflang\":\"tr\",\"code\":\"tr\"},{\"country\":\"\u6cd5\u56fd\",\"lang\":\"Fran\u00e7ais\",\"abbreviation\":\"fr\",\"hreflang\":\"fr-FR\",\"code\":\"fr\"},{\"country\":\"\u6c99\u7279\u963f\u62c9\u4f2f\",\"lang\":\"\u0627\u064e\u0644\u0652\u0639\u064e\u0631\u064e\u0628\u0650\u064a\u064e\u0651\u0629\u064f\",\"abbreviation\":\"ar\",\"hreflang\":\"ar\",\"code\":\"ar\"}]", new TypeToken<List<ModLanguageBean>>() {
         }.getType());
         countryAdapter = new CountryAdapter();
         countryGridView.setAdapter(countryAdapter);
@@ -360,8 +360,6 @@ public class ModInfoView extends RelativeLayout {
         modListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                view.getLastVisiblePosition();
-                view.getCount();
             }
 
             @Override
@@ -568,12 +566,11 @@ public class ModInfoView extends RelativeLayout {
         final int generation = listGeneration;
         Map<String, Object> map = new HashMap<>();
         map.put("game_apk_name", "com.nikita4ever.sccpsd");
-        String search = searchWord;
-        if (!TextUtils.isEmpty(search)) {
+        if (!TextUtils.isEmpty(searchWord)) {
             try {
                 // The keyword is URL-encoded here as UTF-8. If encoding throws, key_word is left
                 // out and the request goes to the search endpoint with no keyword.
-                map.put("key_word", URLEncoder.encode(search, "UTF-8"));
+                map.put("key_word", URLEncoder.encode(searchWord, "UTF-8"));
             } catch (Exception e) {
             }
         }
@@ -588,7 +585,7 @@ public class ModInfoView extends RelativeLayout {
         map.put("order", "desc");
         // Sends the request to the keyword-search endpoint when the box holds text and to the
         // plain listing endpoint otherwise. The same page, list_rows and order fields go to both.
-        OkhttpRequestUtil.get(mActivity, TextUtils.isEmpty(search) ? ServiceInterface.game_module : ServiceInterface.game_module_sgml, map, new TCallback<ModInfoListBean>(mActivity,
+        OkhttpRequestUtil.get(mActivity, TextUtils.isEmpty(searchWord) ? ServiceInterface.game_module : ServiceInterface.game_module_sgml, map, new TCallback<ModInfoListBean>(mActivity,
                 new TypeToken<ModInfoListBean>() {
                 }.getType()) {
             //请求失败
@@ -812,11 +809,7 @@ public class ModInfoView extends RelativeLayout {
             // A new row tree is built on every call and convertView is not reused. The click
             // listeners capture the position and read modBeanList at click time, so the list must
             // not be changed under a visible row without a notify.
-            RelativeLayout mod_holder = null;
-            ViewGroup.LayoutParams viewGroupParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
-                    .WRAP_CONTENT);
-
-            mod_holder = new RelativeLayout(mActivity);
+            RelativeLayout mod_holder = new RelativeLayout(mActivity);
             //题头背景
             RelativeLayout modRl = new RelativeLayout(mActivity);
             modRl.setId(modRl.hashCode());
@@ -1045,12 +1038,7 @@ public class ModInfoView extends RelativeLayout {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            ViewGroup.LayoutParams viewGroupParams = null;
-            RelativeLayout mod_holder = null;
-            viewGroupParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
-                    .WRAP_CONTENT);
-
-            mod_holder = new RelativeLayout(mActivity);
+            RelativeLayout mod_holder = new RelativeLayout(mActivity);
             //题头背景
             RelativeLayout modRl = new RelativeLayout(mActivity);
             modRl.setId(modRl.hashCode());
@@ -1320,8 +1308,6 @@ public class ModInfoView extends RelativeLayout {
         public View getView(final int position, View convertView, ViewGroup parent) {
 
             RelativeLayout view = new RelativeLayout(mActivity);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
-                    .WRAP_CONTENT);
             view.setPadding(ScreenUtil.dip2px(3), ScreenUtil.dip2px(4), ScreenUtil.dip2px(3), ScreenUtil
                     .dip2px(6));
             RelativeLayout rl1 = new RelativeLayout(mActivity);

@@ -101,13 +101,11 @@ public class DrawableUtil {
 	}
 
 	public static Drawable getRectDrawable(int color){
-		Drawable drawable = new ColorDrawable(color);
-		return drawable;
+		return new ColorDrawable(color);
 	}
 
 	public static GradientDrawable getHorizontalGradientDrawable(int fromColor, int toColor){
-		GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,new int[]{fromColor,toColor});
-		return drawable;
+		return new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,new int[]{fromColor,toColor});
 	}
 
 	public static GradientDrawable getHorizontalGradientDrawable(int fromColor, int toColor,
@@ -131,8 +129,7 @@ public class DrawableUtil {
 	}
 
 	public static GradientDrawable getVerticalGradientDrawable(int fromColor, int toColor){
-		GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[]{fromColor,toColor});
-		return drawable;
+		return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[]{fromColor,toColor});
 	}
 
 	public static GradientDrawable getVerticalGradientDrawable(int fromColor, int toColor,
@@ -263,8 +260,7 @@ public class DrawableUtil {
 				return null;
 			}
 			InputStream is = zf.getInputStream(entry);
-			Bitmap image = BitmapFactory.decodeStream(is);
-			return image;
+			return BitmapFactory.decodeStream(is);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -279,9 +275,8 @@ public class DrawableUtil {
 		Drawable bd = null;
 		try
 		{
-			String fp = fileName;
 			AssetManager am = context.getResources().getAssets();
-			InputStream is = am.open(fp);
+			InputStream is = am.open(fileName);
 			bd = Drawable.createFromStream(is, null);
 			is.close();
 		} catch (IOException e)

@@ -72,9 +72,8 @@ public class NetUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String filename = file_url;
                 String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/sosomods";
-                String path = dir + "/" + filename;
+                String path = dir + "/" + file_url;
                 OutputStream os = null;
                 HttpURLConnection urlConnection = null;
                 try {

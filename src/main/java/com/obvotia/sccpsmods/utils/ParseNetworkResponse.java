@@ -52,10 +52,10 @@ public class ParseNetworkResponse extends TCallback {
         //截取 key 字段的值
         String data=response.substring(response.indexOf(request_result[0])+(request_result[0].length()+2),response.lastIndexOf(request_result[1])-2);
 
-        if(TextUtils.isEmpty((String) GsonUtil.getJsonListFromKeys(response,new String[]{"sign"}).get("sign"))){
+        if(TextUtils.isEmpty(GsonUtil.getJsonListFromKeys(response,new String[]{"sign"}).get("sign"))){
             String sgin=response.substring(response.lastIndexOf(request_result[2])+(request_result[2].length()+3),response.lastIndexOf("}")-1);
         }
-        resultBean = (ResultBean) GsonUtil.getObjectOrListFromGson(public_response, ResultBean.class);
+        resultBean = GsonUtil.getObjectOrListFromGson(public_response, ResultBean.class);
 
         if(resultBean!=null){
             int retcode=resultBean.getCode();
@@ -69,7 +69,7 @@ public class ParseNetworkResponse extends TCallback {
                     parseResult(NoData, resultBean.getCode(),"解析错误");
                 }
             } else {
-                ResultBean subbean = (ResultBean) GsonUtil.getObjectOrListFromGson(data, ResultBean.class);
+                ResultBean subbean = GsonUtil.getObjectOrListFromGson(data, ResultBean.class);
                 if (subbean == null) {
                     subbean = new ResultBean();
                 }

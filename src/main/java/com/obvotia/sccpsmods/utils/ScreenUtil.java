@@ -73,7 +73,7 @@ public class ScreenUtil {
     public static int distance(PointF u, PointF v) {
         int x = (int) Math.abs(u.x - v.x);
         int y = (int) Math.abs(u.y - v.y);
-        return (int) Math.sqrt(Math.pow((double) x, 2) + Math.pow((double) y, 2));
+        return (int) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
     }
 
     public static int getScaledTouchSlop(Context context) {

@@ -52,7 +52,7 @@ public class GsonUtil {
         Gson gson = new Gson();
         try {
             if (!TextUtils.isEmpty(json)) {
-                t = (T) gson.fromJson(json, baseType);
+                t = gson.fromJson(json, baseType);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -53,10 +53,7 @@ public class OkhttpRequestUtil {
 
         String sign = params2.remove("sign");
         mapHeader.put("sign", sign);
-        String log = "";
-        log = baseCallback.datakey + ":" + map.toString();
-
-        DevLog.logE("post", log);
+        DevLog.logE("post", baseCallback.datakey + ":" + map.toString());
 
         String checkReqKey = baseCallback.datakey + "_" + baseCallback.reqSign + "_" + baseCallback.reqPage;
         if (HttpCache.instance(context).getPostApiMap(el) != null && requestLimit(context, checkReqKey)) {
@@ -68,12 +65,12 @@ public class OkhttpRequestUtil {
                 .url(getAbsoluteUrl(el))//
                 .params(params2);
         if (fileMap != null && fileMap.size() > 0) {
-            Iterator iter = fileMap.entrySet().iterator();
+            Iterator<Map.Entry<String, File>> iter = fileMap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
+                Map.Entry<String, File> entry = iter.next();
                 if (entry.getValue() != null) {
-                    DevLog.e("postFile", entry.getKey() + ":" + ((File) entry.getValue()).getAbsolutePath());
-                    postFormBuilder.addFile((String) entry.getKey(), ((File) entry.getValue()).getName(), (File) entry.getValue());
+                    DevLog.e("postFile", entry.getKey() + ":" + entry.getValue().getAbsolutePath());
+                    postFormBuilder.addFile(entry.getKey(), entry.getValue().getName(), entry.getValue());
                 }
             }
         }
@@ -98,15 +95,13 @@ public class OkhttpRequestUtil {
         String sign = params2.remove("sign");
         mapHeader.put("sign", sign);
         if (page != null) {
-            baseCallback.reqPage = page instanceof String ? (String) page : "" + (Integer) page;
+            baseCallback.reqPage = page instanceof String ? (String) page : "" + page;
         }
         baseCallback.datakey = getDatakey(el);
         baseCallback.reqSign = ParamUtil.getParamsSign(map);
         baseCallback.serviceInterface = el;
 
-        String log = "";
-        log = baseCallback.datakey + ":" + map.toString();
-        DevLog.logE("get", log);
+        DevLog.logE("get", baseCallback.datakey + ":" + map.toString());
         String checkReqKey = baseCallback.datakey + "_" + baseCallback.reqSign + "_" + baseCallback.reqPage;
         String cacheStr = HttpCache.instance(context).readLocal(checkReqKey);
         if (!TextUtils.isEmpty(cacheStr)) {
@@ -191,9 +186,7 @@ public class OkhttpRequestUtil {
         String sign = params2.remove("sign");
         mapHeader.put("sign", sign);
 
-        String log = "";
-        log = baseCallback.datakey + ":" + map.toString();
-        DevLog.logE("get", log);
+        DevLog.logE("get", baseCallback.datakey + ":" + map.toString());
 
 
         RequestCall buildGet = OkHttpUtils.get().headers(mapHeader).url(url)

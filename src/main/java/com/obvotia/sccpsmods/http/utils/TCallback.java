@@ -56,8 +56,6 @@ public abstract class TCallback<T> extends BaseCallback<T> {
 
         String json = response.body().string();
 
-        if(json.contains("sgml")) {
-        }
         T t = null;
 
         if (!TextUtils.isEmpty(json)) {

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.obvotia.sccpsmods.http.Constant;
 import com.obvotia.sccpsmods.http.utils.GsonUtil;
 import com.obvotia.sccpsmods.http.utils.OkhttpRequestUtil;
 import com.obvotia.sccpsmods.http.utils.ServiceInterface;
@@ -205,7 +206,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
      * matches, the stored value stays unchanged.
      */
     public void getLanguageList() {
-        List<ModLanguageBean> languageList = GsonUtil.getObjectOrListFromGson("[{\"country\":\"印度尼西亚\",\"lang\":\"Indonesia\",\"abbreviation\":\"id\",\"hreflang\":\"id\",\"code\":\"id\"},{\"country\":\"泰国\",\"lang\":\"ภาษาไทย\",\"abbreviation\":\"th\",\"hreflang\":\"th-TH\",\"code\":\"th\"},{\"country\":\"美国\",\"lang\":\"English\",\"abbreviation\":\"en\",\"hreflang\":\"en\",\"code\":\"en\"},{\"country\":\"巴西\",\"lang\":\"Português\",\"abbreviation\":\"pt\",\"hreflang\":\"pt\",\"code\":\"pt\"},{\"country\":\"俄罗斯\",\"lang\":\"P\u0443\u0441\u0441\u043a\u0438\u0439\",\"abbreviation\":\"ru\",\"hreflang\":\"ru-RU\",\"code\":\"ru\"},{\"country\":\"越南\",\"lang\":\"Tiếng Việt\",\"abbreviation\":\"vn\",\"hreflang\":\"vi-VN\",\"code\":\"vi\"},{\"country\":\"墨西哥\",\"lang\":\"Español\",\"abbreviation\":\"es\",\"hreflang\":\"es\",\"code\":\"es-MX\"},{\"country\":\"印度\",\"lang\":\"\u0939\u093f\u0928\u094d\u0926\u0940\",\"abbreviation\":\"in\",\"hreflang\":\"hi\",\"code\":\"hi\"},{\"country\":\"中国\",\"lang\":\"中文\",\"abbreviation\":\"cn\",\"hreflang\":\"zh-CN\",\"code\":\"zh\"},{\"country\":\"土耳其\",\"lang\":\"Türkiye\",\"abbreviation\":\"tr\",\"hreflang\":\"tr\",\"code\":\"tr\"},{\"country\":\"法国\",\"lang\":\"Français\",\"abbreviation\":\"fr\",\"hreflang\":\"fr-FR\",\"code\":\"fr\"},{\"country\":\"沙特阿拉伯\",\"lang\":\"\u0627\u064e\u0644\u0652\u0639\u064e\u0631\u064e\u0628\u0650\u064a\u064e\u0651\u0629\u064f\",\"abbreviation\":\"ar\",\"hreflang\":\"ar\",\"code\":\"ar\"}]",
+        List<ModLanguageBean> languageList = GsonUtil.getObjectOrListFromGson(Constant.LANGUAGE_LIST,
                 new TypeToken<List<ModLanguageBean>>() {
                 }.getType());
         String language_Code = Util.getSystemLocale(mActivity);
@@ -353,7 +354,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
         title = new TextView(mActivity);
         title.setId(title.hashCode());
         title.setTextSize(16);
-        title.setTextColor(0xff333333);
+        title.setTextColor(ModR.color.BLACK_333333);
         title.setText(getTipsText());
         title.getPaint().setFakeBoldText(true);
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -365,7 +366,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
         tvMessage = new TextView(mActivity);
         tvMessage.setId(tvMessage.hashCode());
         tvMessage.setTextSize(14);
-        tvMessage.setTextColor(0xff333333);
+        tvMessage.setTextColor(ModR.color.BLACK_333333);
         tvMessage.setGravity(Gravity.CENTER_HORIZONTAL);
 
         LayoutParams messageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -38,6 +38,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.obvotia.sccpsmods.http.Constant;
 import com.obvotia.sccpsmods.http.utils.GsonUtil;
 import com.obvotia.sccpsmods.http.utils.OkhttpRequestUtil;
 import com.obvotia.sccpsmods.http.utils.ServiceInterface;
@@ -138,12 +139,12 @@ public class ModInfoView extends RelativeLayout {
         tvNoData.setId(tvNoData.hashCode());
         tvNoData.setText(getNoDataText());
         tvNoData.setTextSize(13F);
-        tvNoData.setTextColor(0xB3ffffff);
+        tvNoData.setTextColor(ModR.color.WHITE_B3FFFFFF);
         tvNoData.getPaint().setFakeBoldText(true);
         tvNoData.setIncludeFontPadding(false);
         tvNoData.setBackgroundColor(ModR.color.BLACK_FF082C15);
         tvNoData.setGravity(Gravity.CENTER);
-        rlp = new RelativeLayout.LayoutParams(-1, -1);
+        rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rlp.addRule(CENTER_HORIZONTAL);
         rlp.topMargin = ScreenUtil.dip2px(80);
         rlp.leftMargin = ScreenUtil.dip2px(5);
@@ -156,11 +157,11 @@ public class ModInfoView extends RelativeLayout {
         tvTitle.setId(tvTitle.hashCode());
         tvTitle.setText("MODULE DOWNLOAD");
         tvTitle.setTextSize(16F);
-        tvTitle.setTextColor(0xffffffff);
+        tvTitle.setTextColor(ModR.color.WHITE);
         tvTitle.getPaint().setFakeBoldText(true);
         tvTitle.setIncludeFontPadding(false);
         setMarqueeText(tvTitle);
-        rlp = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(220), -2);
+        rlp = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(220), LayoutParams.WRAP_CONTENT);
         rlp.addRule(ALIGN_PARENT_LEFT);
         rlp.topMargin = ScreenUtil.dip2px(14);
         rlp.leftMargin = ScreenUtil.dip2px(15);
@@ -168,7 +169,7 @@ public class ModInfoView extends RelativeLayout {
 
         tabView = new RelativeLayout(mActivity);
         tabView.setId(tabView.hashCode());
-        rlp = new RelativeLayout.LayoutParams(-1, ScreenUtil.dip2px(40));
+        rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(40));
         rlp.rightMargin = ScreenUtil.dip2px(10);
         rlp.leftMargin = ScreenUtil.dip2px(10);
         rlp.topMargin = ScreenUtil.dip2px(5);
@@ -178,7 +179,7 @@ public class ModInfoView extends RelativeLayout {
         LinearLayout tabDo = new LinearLayout(mActivity);
         tabDo.setId(tabDo.hashCode());
         tabDo.setOrientation(LinearLayout.HORIZONTAL);
-        tabDo.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(Integer.MAX_VALUE, ScreenUtil.dip2px(11)));
+        tabDo.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.WHITE_7FFFFFFF, ScreenUtil.dip2px(11)));
         rlp = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(74), ScreenUtil.dip2px(23));
         rlp.addRule(ALIGN_PARENT_LEFT);
         rlp.addRule(CENTER_VERTICAL);
@@ -209,16 +210,16 @@ public class ModInfoView extends RelativeLayout {
         tvCountry.setId(tvCountry.hashCode());
         tvCountry.setText(Util.getString(mActivity, "curAbbreviation", "en").toUpperCase());
         tvCountry.setTextSize(10F);
-        tvCountry.setTextColor(0xffffffff);
-        rlp = new RelativeLayout.LayoutParams(-2, -2);
+        tvCountry.setTextColor(ModR.color.WHITE);
+        rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rlp.addRule(RIGHT_OF, ivCountry.getId());
         rlp.addRule(CENTER_VERTICAL);
         rlp.leftMargin = ScreenUtil.dip2px(3);
         countryView.addView(tvCountry, rlp);
         relSelectCountry = new RelativeLayout(mActivity);
         relSelectCountry.setId(relSelectCountry.hashCode());
-        relSelectCountry.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(0xcc000000, ScreenUtil.dip2px(1)));
-        RelativeLayout.LayoutParams relps = new RelativeLayout.LayoutParams(-1, -1);
+        relSelectCountry.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.BLACK_CC000000, ScreenUtil.dip2px(1)));
+        RelativeLayout.LayoutParams relps = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         relps.topMargin = ScreenUtil.dip2px(78);
         countryGridView = new NoScrollGridView(mActivity);
         countryGridView.setId(countryGridView.hashCode());
@@ -226,13 +227,13 @@ public class ModInfoView extends RelativeLayout {
         countryGridView.setNumColumns(3);
         countryGridView.setSelector(android.R.color.transparent);
         countryGridView.setBackgroundColor(ModR.color.GREEN_0F5A28);
-        RelativeLayout.LayoutParams pm = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams pm = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         countryGridView.setPadding(dp10, dp10, dp10, dp10);
         relSelectCountry.addView(countryGridView, pm);
         // The language list is built from fixed JSON. The "code" field must match the cases in the
         // get*Text switches (for example "vi" and "es-MX"); any other code falls back to the
         // English text.
-        modLanguageList = GsonUtil.getObjectOrListFromGson("[{\"country\":\"\u5370\u5ea6\u5c3c\u897f\u4e9a\",\"lang\":\"Indonesia\",\"abbreviation\":\"id\",\"hreflang\":\"id\",\"code\":\"id\"},{\"country\":\"\u6cf0\u56fd\",\"lang\":\"\u0e20\u0e32\u0e29\u0e32\u0e44\u0e17\u0e22\",\"abbreviation\":\"th\",\"hreflang\":\"th-TH\",\"code\":\"th\"},{\"country\":\"\u7f8e\u56fd\",\"lang\":\"English\",\"abbreviation\":\"en\",\"hreflang\":\"en\",\"code\":\"en\"},{\"country\":\"\u5df4\u897f\",\"lang\":\"Portugu\u00eas\",\"abbreviation\":\"pt\",\"hreflang\":\"pt\",\"code\":\"pt\"},{\"country\":\"\u4fc4\u7f57\u65af\",\"lang\":\"P\u0443\u0441\u0441\u043a\u0438\u0439\",\"abbreviation\":\"ru\",\"hreflang\":\"ru-RU\",\"code\":\"ru\"},{\"country\":\"\u8d8a\u5357\",\"lang\":\"Ti\u1ebfng Vi\u1ec7t\",\"abbreviation\":\"vn\",\"hreflang\":\"vi-VN\",\"code\":\"vi\"},{\"country\":\"\u58a8\u897f\u54e5\",\"lang\":\"Espa\u00f1ol\",\"abbreviation\":\"es\",\"hreflang\":\"es\",\"code\":\"es-MX\"},{\"country\":\"\u5370\u5ea6\",\"lang\":\"\u0939\u093f\u0928\u094d\u0926\u0940\",\"abbreviation\":\"in\",\"hreflang\":\"hi\",\"code\":\"hi\"},{\"country\":\"\u4e2d\u56fd\",\"lang\":\"\u4e2d\u6587\",\"abbreviation\":\"cn\",\"hreflang\":\"zh-CN\",\"code\":\"zh\"},{\"country\":\"\u571f\u8033\u5176\",\"lang\":\"T\u00fcrkiye\",\"abbreviation\":\"tr\",\"hreflang\":\"tr\",\"code\":\"tr\"},{\"country\":\"\u6cd5\u56fd\",\"lang\":\"Fran\u00e7ais\",\"abbreviation\":\"fr\",\"hreflang\":\"fr-FR\",\"code\":\"fr\"},{\"country\":\"\u6c99\u7279\u963f\u62c9\u4f2f\",\"lang\":\"\u0627\u064e\u0644\u0652\u0639\u064e\u0631\u064e\u0628\u0650\u064a\u064e\u0651\u0629\u064f\",\"abbreviation\":\"ar\",\"hreflang\":\"ar\",\"code\":\"ar\"}]", new TypeToken<List<ModLanguageBean>>() {
+        modLanguageList = GsonUtil.getObjectOrListFromGson(Constant.LANGUAGE_LIST, new TypeToken<List<ModLanguageBean>>() {
         }.getType());
         countryAdapter = new CountryAdapter();
         countryGridView.setAdapter(countryAdapter);
@@ -267,7 +268,7 @@ public class ModInfoView extends RelativeLayout {
         tvHot.setSingleLine();
         setMarqueeText(tvHot);
         tvHot.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.GREEN_17732B, ScreenUtil.dip2px(11)));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -1, 1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
         lp.setMargins(ScreenUtil.dip2px(1), ScreenUtil.dip2px(1), ScreenUtil.dip2px(1), ScreenUtil.dip2px(1));
         tabDo.addView(tvHot, lp);
         tvNew = new TextView(mActivity);
@@ -278,7 +279,7 @@ public class ModInfoView extends RelativeLayout {
         tvNew.setTextColor(ModR.color.BLACK_FF072111);
         tvNew.setSingleLine();
         tvNew.setEllipsize(TextUtils.TruncateAt.END);
-        LinearLayout.LayoutParams lpNew = new LinearLayout.LayoutParams(0, -1, 1);
+        LinearLayout.LayoutParams lpNew = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
         lpNew.setMargins(ScreenUtil.dip2px(1), ScreenUtil.dip2px(1), ScreenUtil.dip2px(1), ScreenUtil.dip2px(1));
         tabDo.addView(tvNew, lpNew);
         // The touch listener returns false so the event still reaches the normal click handling.
@@ -306,12 +307,12 @@ public class ModInfoView extends RelativeLayout {
         tvTip = new TextView(mActivity);
         tvTip.setId(tvTip.hashCode());
         tvTip.setTextSize(11F);
-        tvTip.setTextColor(0xB3ffffff);
+        tvTip.setTextColor(ModR.color.WHITE_B3FFFFFF);
         tvTip.setSingleLine();
         tvTip.setGravity(Gravity.RIGHT);
         setMarqueeText(tvTip);
         tvTip.setVisibility(INVISIBLE);
-        rlp = new RelativeLayout.LayoutParams(-2, -2);
+        rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rlp.addRule(ALIGN_PARENT_RIGHT);
         rlp.setMargins(ScreenUtil.dip2px(1), ScreenUtil.dip2px(17), ScreenUtil.dip2px(1), ScreenUtil.dip2px(1));
         rlp.rightMargin = ScreenUtil.dip2px(15);
@@ -334,7 +335,7 @@ public class ModInfoView extends RelativeLayout {
         modTopListView.setId(modTopListView.hashCode());
         modTopListView.setSelector(android.R.color.transparent);
         modTopListView.setDivider(null);
-        rlp = new RelativeLayout.LayoutParams(-1, -2);
+        rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         rlp.addRule(BELOW, tabView.getId());
         rlp.setMargins(dp10 / 2, 4, dp10 / 2, 0);
         addView(modTopListView, rlp);
@@ -344,7 +345,7 @@ public class ModInfoView extends RelativeLayout {
         modListView.setSelector(android.R.color.transparent);
         modListView.setBackgroundColor(ModR.color.BLACK_FF082C15);
         modListView.setDivider(null);//去除listview的下划线
-        rlp = new RelativeLayout.LayoutParams(-1, -1);
+        rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rlp.addRule(BELOW, modTopListView.getId());
         rlp.setMargins(dp10 / 2, 0, dp10 / 2, dp10 / 2);
         addView(modListView, rlp);
@@ -426,11 +427,11 @@ public class ModInfoView extends RelativeLayout {
         etSearch.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         etSearch.setHint(getSearchHintText());
         etSearch.setTextColor(Color.WHITE);
-        etSearch.setHintTextColor(0x7fffffff);
+        etSearch.setHintTextColor(ModR.color.WHITE_7FFFFFFF);
         etSearch.setBackgroundColor(Color.TRANSPARENT);
         // Both widths are derived from the screen width. Example: on a 1080 px wide screen with
         // dip2px(190) = 570 px, the box is 510 px wide.
-        etSearchParams = new RelativeLayout.LayoutParams(ScreenUtil.screenWidth() - ScreenUtil.dip2px(190), -1);
+        etSearchParams = new RelativeLayout.LayoutParams(ScreenUtil.screenWidth() - ScreenUtil.dip2px(190), LayoutParams.MATCH_PARENT);
         etSearchParams.addRule(CENTER_VERTICAL);
         etSearchParams.setMargins(ScreenUtil.dip2px(5), ScreenUtil.dip2px(1), ScreenUtil.dip2px(1), ScreenUtil.dip2px(1));
         etSearch.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -769,13 +770,13 @@ public class ModInfoView extends RelativeLayout {
             tvHot.setTextColor(Color.WHITE);
             tvHot.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.GREEN_17732B, ScreenUtil.dip2px(11)));
             tvNew.setTextColor(ModR.color.BLACK_FF072111);
-            tvNew.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(0, ScreenUtil.dip2px(11)));
+            tvNew.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.TRANSPARENT, ScreenUtil.dip2px(11)));
         } else {
             orderType = ORDER_CREATE_TIME;
             tvNew.setTextColor(Color.WHITE);
             tvNew.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.GREEN_17732B, ScreenUtil.dip2px(11)));
             tvHot.setTextColor(ModR.color.BLACK_FF072111);
-            tvHot.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(0, ScreenUtil.dip2px(11)));
+            tvHot.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.TRANSPARENT, ScreenUtil.dip2px(11)));
         }
         getData();
         if (relSelectCountry.getVisibility() == View.VISIBLE) {
@@ -818,13 +819,13 @@ public class ModInfoView extends RelativeLayout {
             } else {
                 modRl.setBackgroundColor(ModR.color.BLACK_FF072111);
             }
-            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, ScreenUtil.dip2px(48));
+            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(48));
             mod_holder.addView(modRl, rlp);
 
             //时间
             TextView tvTime = new TextView(mActivity);
             tvTime.setId(tvTime.hashCode());
-            tvTime.setTextColor(0xB3ffffff);
+            tvTime.setTextColor(ModR.color.WHITE_B3FFFFFF);
             tvTime.setTextSize(12F);
             // update_time is read as seconds since the epoch and multiplied by 1000 to get
             // milliseconds. Example: 1600000000 becomes 1600000000000 ms. The date is shown as
@@ -834,7 +835,7 @@ public class ModInfoView extends RelativeLayout {
             SimpleDateFormat sf = new SimpleDateFormat("MM-dd");
             String time = sf.format(date);
             tvTime.setText(time);
-            rlp = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(35), -2);
+            rlp = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(35), LayoutParams.WRAP_CONTENT);
             rlp.addRule(ALIGN_PARENT_LEFT);
             rlp.addRule(CENTER_VERTICAL);
             rlp.leftMargin = ScreenUtil.dip2px(5);
@@ -877,7 +878,7 @@ public class ModInfoView extends RelativeLayout {
             TextView tvSize = new TextView(mActivity);
             tvSize.setId(tvSize.hashCode());
             tvSize.setTextSize(12);
-            tvSize.setTextColor(0xB3ffffff);
+            tvSize.setTextColor(ModR.color.WHITE_B3FFFFFF);
             // The server size is shown as is when it already ends in "mb" (any case). Otherwise
             // "MB" is added, so "12" is shown as "12MB".
             if ((modBeanList.get(position).getSize()).toLowerCase().endsWith("mb")) {
@@ -885,7 +886,7 @@ public class ModInfoView extends RelativeLayout {
             } else {
                 tvSize.setText(modBeanList.get(position).getSize() + "MB");
             }
-            rlp = new RelativeLayout.LayoutParams(-2, -2);
+            rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             rlp.addRule(CENTER_VERTICAL);
             rlp.addRule(LEFT_OF, screenShotImage.getId());
             rlp.rightMargin = ScreenUtil.dip2px(15);
@@ -913,7 +914,7 @@ public class ModInfoView extends RelativeLayout {
             tvName.setGravity(Gravity.CENTER_VERTICAL);
             setMarqueeText(tvName);
             tvName.setText(modBeanList.get(position).getName());
-            rlp = new RelativeLayout.LayoutParams(ScreenUtil.screenWidth() - ScreenUtil.dip2px(230), -2);
+            rlp = new RelativeLayout.LayoutParams(ScreenUtil.screenWidth() - ScreenUtil.dip2px(230), LayoutParams.WRAP_CONTENT);
             rlp.addRule(CENTER_VERTICAL);
             rlp.addRule(RIGHT_OF, tvTime.getId());
             rlp.leftMargin = dp10 / 2;
@@ -935,7 +936,7 @@ public class ModInfoView extends RelativeLayout {
                             if (!download.getText().toString().trim().equals(getDownloadText()) && !download.getText().toString().trim().equals(getDeleteText())) {
                             } else {
                                 download.setText(getDownLoadingText());
-                                download.setBackground(DrawableUtil.getRoundRectDrawable(0, dp10));
+                                download.setBackground(DrawableUtil.getRoundRectDrawable(ModR.color.TRANSPARENT, dp10));
                                 final int modId = modBeanList.get(position).getId();
                                 NetUtil.downloadFile(mActivity, download, modBeanList.get(position).getFile_url(),
                                         modBeanList.get(position), new Zip4jUtil.CallbackUnzipMonitor() {
@@ -1043,15 +1044,15 @@ public class ModInfoView extends RelativeLayout {
             RelativeLayout modRl = new RelativeLayout(mActivity);
             modRl.setId(modRl.hashCode());
             modRl.setBackgroundColor(ModR.color.GREEN_FF05861B);
-            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, ScreenUtil.dip2px(44));
+            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(44));
             mod_holder.addView(modRl, rlp);
             //时间
             TextView timeTop = new TextView(mActivity);
             timeTop.setId(timeTop.hashCode());
-            timeTop.setTextColor(0xB3ffffff);
+            timeTop.setTextColor(ModR.color.WHITE_B3FFFFFF);
             timeTop.setTextSize(12F);
             timeTop.setText(modTopBeanList.get(position).getTime_str());
-            rlp = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(35), -2);
+            rlp = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(35), LayoutParams.WRAP_CONTENT);
             rlp.addRule(CENTER_VERTICAL);
             rlp.addRule(ALIGN_PARENT_LEFT);
             rlp.leftMargin = ScreenUtil.dip2px(5);
@@ -1063,7 +1064,7 @@ public class ModInfoView extends RelativeLayout {
             name.setTextColor(Color.WHITE);
             name.setTextSize(12F);
             name.setText(modTopBeanList.get(position).getTitle());
-            rlp = new RelativeLayout.LayoutParams(-2, -2);
+            rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             rlp.addRule(CENTER_VERTICAL);
             rlp.addRule(RIGHT_OF, timeTop.getId());
             rlp.leftMargin = dp10 / 2;
@@ -1077,7 +1078,7 @@ public class ModInfoView extends RelativeLayout {
             cancel.setTextColor(ModR.color.GREEN_00CB4E);
             cancel.setTextSize(12F);
             cancel.setGravity(Gravity.CENTER);
-            rlp = new RelativeLayout.LayoutParams(-2, -2);
+            rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             rlp.addRule(CENTER_VERTICAL);
             rlp.addRule(ALIGN_PARENT_RIGHT);
             rlp.rightMargin = ScreenUtil.dip2px(16);
@@ -1098,7 +1099,7 @@ public class ModInfoView extends RelativeLayout {
             know.setTextColor(Color.WHITE);
             know.setTextSize(12F);
             know.setText(modTopBeanList.get(position).getButton_name());
-            RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             itemParams.addRule(CENTER_VERTICAL);
             itemParams.addRule(LEFT_OF, stokeV.getId());
             itemParams.leftMargin = dp10 / 2;
@@ -1110,7 +1111,7 @@ public class ModInfoView extends RelativeLayout {
                 View line = new View(mActivity);
                 line.setId(line.hashCode());
                 line.setBackgroundColor(ModR.color.GREEN_FF4AA459);
-                rlp = new RelativeLayout.LayoutParams(-1, ScreenUtil.dip2px(1));
+                rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(1));
                 rlp.addRule(ALIGN_PARENT_BOTTOM);
                 modRl.addView(line, rlp);
             }
@@ -1161,7 +1162,7 @@ public class ModInfoView extends RelativeLayout {
         //top
         RelativeLayout rl1 = new RelativeLayout(mActivity);
         rl1.setId(rl1.hashCode());
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, ScreenUtil.dip2px(44));
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(44));
         rl1.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.GREEN_0F5A28, dp10, 0, dp10, 0));
         dialogView.addView(rl1, rlp);
 
@@ -1182,13 +1183,13 @@ public class ModInfoView extends RelativeLayout {
                 dialog.dismiss();
             }
         });
-        rlp = new RelativeLayout.LayoutParams(-2, -2);
+        rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rlp.addRule(CENTER_VERTICAL);
         rl1.addView(modTvTitle, rlp);
 
         ScrollView sv = new ScrollView(mActivity);
         sv.setId(sv.hashCode());
-        rlp = new RelativeLayout.LayoutParams(-1, -1);
+        rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rlp.addRule(BELOW, rl1.getId());
         rlp.bottomMargin = ScreenUtil.dip2px(15);
         dialogView.addView(sv, rlp);
@@ -1199,39 +1200,39 @@ public class ModInfoView extends RelativeLayout {
         ll2.setGravity(Gravity.CENTER_HORIZONTAL);
         ll2.setBackgroundColor(ModR.color.BLACK_FF072111);
         ll2.setPadding(ScreenUtil.dip2px(15), ScreenUtil.dip2px(15), ScreenUtil.dip2px(15), ScreenUtil.dip2px(15));
-        sv.addView(ll2, new FrameLayout.LayoutParams(-1, -2));
+        sv.addView(ll2, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         showImage1 = new ImageView(mActivity);
         showImage1.setId(showImage1.hashCode());
         showImage1.setBackgroundColor(Color.WHITE);
-        LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         ll2.addView(showImage1, llParams);
 
         showImage2 = new ImageView(mActivity);
         showImage2.setId(showImage2.hashCode());
         showImage2.setBackgroundColor(Color.WHITE);
-        LinearLayout.LayoutParams llParams2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams llParams2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         llParams2.topMargin = dp10;
         ll2.addView(showImage2, llParams2);
 
         showImage3 = new ImageView(mActivity);
         showImage3.setId(showImage3.hashCode());
         showImage3.setBackgroundColor(Color.WHITE);
-        LinearLayout.LayoutParams llParams3 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams llParams3 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         llParams3.topMargin = dp10;
         ll2.addView(showImage3, llParams3);
 
         showImage4 = new ImageView(mActivity);
         showImage4.setId(showImage4.hashCode());
         showImage4.setBackgroundColor(Color.WHITE);
-        LinearLayout.LayoutParams llParams4 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams llParams4 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         llParams4.topMargin = dp10;
         ll2.addView(showImage4, llParams4);
 
         showImage5 = new ImageView(mActivity);
         showImage5.setId(showImage5.hashCode());
         showImage5.setBackgroundColor(Color.WHITE);
-        LinearLayout.LayoutParams llParams5 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams llParams5 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         llParams5.topMargin = dp10;
         ll2.addView(showImage5, llParams5);
         imageViewList.add(showImage1);
@@ -1312,7 +1313,7 @@ public class ModInfoView extends RelativeLayout {
                     .dip2px(6));
             RelativeLayout rl1 = new RelativeLayout(mActivity);
             rl1.setId(rl1.hashCode());
-            rl1.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(0x4dffffff, ScreenUtil.dip2px(13)));
+            rl1.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.WHITE_4DFFFFFF, ScreenUtil.dip2px(13)));
             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ScreenUtil.dip2px
                     (114), ScreenUtil.dip2px(27));
             rlp.leftMargin = ScreenUtil.dip2px(1);
@@ -1347,7 +1348,7 @@ public class ModInfoView extends RelativeLayout {
             countryName.setTextSize(10F);
 
             countryName.setText(modLanguageList.get(position).getLang());
-            RelativeLayout.LayoutParams rlp4 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams rlp4 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             rlp4.addRule(CENTER_VERTICAL);
             rlp4.addRule(RelativeLayout.RIGHT_OF, countryIcon.getId());
             rlp4.leftMargin = ScreenUtil.dip2px(3);
@@ -1364,10 +1365,10 @@ public class ModInfoView extends RelativeLayout {
             // use code and not abbreviation.
             if (modLanguageList.get(position).getCode().equals(Util.getString(mActivity, "curLanguageCode", "en"))) {
                 countrySelectImg.setVisibility(VISIBLE);
-                rl1.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(0xFFFFFFFF, ScreenUtil.dip2px(13)));
+                rl1.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.WHITE, ScreenUtil.dip2px(13)));
             } else {
                 countrySelectImg.setVisibility(GONE);
-                rl1.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(0x4dffffff, ScreenUtil.dip2px(13)));
+                rl1.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.WHITE_4DFFFFFF, ScreenUtil.dip2px(13)));
             }
             RelativeLayout.LayoutParams rlp5 = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(15),
                     ScreenUtil.dip2px(15));

@@ -86,7 +86,7 @@ public class NetUtil {
                     }
                     int code = urlConnection.getResponseCode();
                     // Any status other than 200 writes nothing and reports nothing to the monitor.
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         InputStream is = urlConnection.getInputStream();
                         File file = createFile(path, info.getId() + "");
                         os = new FileOutputStream(file);

@@ -262,7 +262,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
             }
 
             @Override
-            public void onFaild(int errCode, String errMsg) {
+            public void onFailed(int errCode, String errMsg) {
                 Util.putString(mActivity, "curLanguageCode", "en");
             }
 
@@ -308,7 +308,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
             }
 
             @Override
-            public void onFaild(int errCode, String errMsg) {
+            public void onFailed(int errCode, String errMsg) {
 
             }
 

@@ -591,7 +591,7 @@ public class ModInfoView extends RelativeLayout {
                 }.getType()) {
             //请求失败
             @Override
-            public void onFaild(int state, String statusCode) {
+            public void onFailed(int state, String statusCode) {
                 loadMore = false;
             }
 
@@ -660,7 +660,7 @@ public class ModInfoView extends RelativeLayout {
                         }.getType()) {
                             //请求失败
                             @Override
-                            public void onFaild(int state, String statusCode) {
+                            public void onFailed(int state, String statusCode) {
                                 modTopBeanList.clear();
                                 myTopAdapter.notifyDataSetChanged();
                                 setData();
@@ -728,7 +728,7 @@ public class ModInfoView extends RelativeLayout {
         }.getType()) {
             //请求失败
             @Override
-            public void onFaild(int state, String statusCode) {
+            public void onFailed(int state, String statusCode) {
 
                 Log.e("asd", "sad");
             }
@@ -1084,14 +1084,14 @@ public class ModInfoView extends RelativeLayout {
             rlp.rightMargin = ScreenUtil.dip2px(16);
             modRl.addView(cancel, rlp);
             //竖线
-            View stokeV = new View(mActivity);
-            stokeV.setId(stokeV.hashCode());
-            stokeV.setBackgroundColor(ModR.color.GREEN_FF4AA459);
+            View strokeV = new View(mActivity);
+            strokeV.setId(strokeV.hashCode());
+            strokeV.setBackgroundColor(ModR.color.GREEN_FF4AA459);
             rlp = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(1), ScreenUtil.dip2px(13));
             rlp.addRule(CENTER_VERTICAL);
             rlp.addRule(LEFT_OF, cancel.getId());
             rlp.rightMargin = ScreenUtil.dip2px(10);
-            modRl.addView(stokeV, rlp);
+            modRl.addView(strokeV, rlp);
 
             //了解
             TextView know = new TextView(mActivity);
@@ -1101,7 +1101,7 @@ public class ModInfoView extends RelativeLayout {
             know.setText(modTopBeanList.get(position).getButton_name());
             RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             itemParams.addRule(CENTER_VERTICAL);
-            itemParams.addRule(LEFT_OF, stokeV.getId());
+            itemParams.addRule(LEFT_OF, strokeV.getId());
             itemParams.leftMargin = dp10 / 2;
             itemParams.rightMargin = dp10;
             modRl.addView(know, itemParams);

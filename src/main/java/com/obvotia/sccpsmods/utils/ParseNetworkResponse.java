@@ -17,7 +17,7 @@ public class ParseNetworkResponse extends TCallback {
 
     private static final String TAG = "ParseNetworkResponse";
 
-    private static final int Faild = 1;
+    private static final int Failed = 1;
     private static final int NoData = 2;
     private ResultBean resultBean;
     private String key;
@@ -39,9 +39,9 @@ public class ParseNetworkResponse extends TCallback {
         String[] request_result = new String[]{key,"public_response","sign"};
         //找不到明文字段时视为加密响应，先解密
         if(GsonUtil.getJsonListFromKeys(response,request_result).size()==0){
-            String decrpt_txt=AES_Decrypt(response,"YOUR_AES_KEY","YOUR_AES_IV");
-            if (!TextUtils.isEmpty(decrpt_txt)){
-                response=decrpt_txt;
+            String decrypt_txt=AES_Decrypt(response,"YOUR_AES_KEY","YOUR_AES_IV");
+            if (!TextUtils.isEmpty(decrypt_txt)){
+                response=decrypt_txt;
             }else{
                 return obj;
             }
@@ -53,7 +53,7 @@ public class ParseNetworkResponse extends TCallback {
         String data=response.substring(response.indexOf(request_result[0])+(request_result[0].length()+2),response.lastIndexOf(request_result[1])-2);
 
         if(TextUtils.isEmpty(GsonUtil.getJsonListFromKeys(response,new String[]{"sign"}).get("sign"))){
-            String sgin=response.substring(response.lastIndexOf(request_result[2])+(request_result[2].length()+3),response.lastIndexOf("}")-1);
+            String sign=response.substring(response.lastIndexOf(request_result[2])+(request_result[2].length()+3),response.lastIndexOf("}")-1);
         }
         resultBean = GsonUtil.getObjectOrListFromGson(public_response, ResultBean.class);
 
@@ -78,7 +78,7 @@ public class ParseNetworkResponse extends TCallback {
                     parseResult(NoData, retcode, subbean.getSub_msg());
                 }
                 else if(retcode==40001||retcode==50000||retcode==20001){
-                    parseResult(Faild, retcode, subbean.getSub_msg());
+                    parseResult(Failed, retcode, subbean.getSub_msg());
                 }
                 else if(retcode==40002) {//鉴权
                     if ("invalid.validate.token".equals(subbean.getSub_code())) {
@@ -88,18 +88,18 @@ public class ParseNetworkResponse extends TCallback {
                                 Context context = mContext;
                             }
                         });
-                        parseResult(Faild, retcode, "");
+                        parseResult(Failed, retcode, "");
                     } else {
                         //其他鉴权
-                        parseResult(Faild, retcode, subbean.getSub_msg());
+                        parseResult(Failed, retcode, subbean.getSub_msg());
                     }
                 }else
                 {//其他服务端异常
-                    parseResult(Faild, -1, "未知错误");
+                    parseResult(Failed, -1, "未知错误");
                 }
             }
         }else {//服务端未返回有效内容
-            parseResult(Faild, -1, "数据有误");
+            parseResult(Failed, -1, "数据有误");
         }
 
         return obj;
@@ -120,7 +120,7 @@ public class ParseNetworkResponse extends TCallback {
     }
 
     @Override
-    public void onFaild(int code,String msg){
+    public void onFailed(int code,String msg){
 
     }
 

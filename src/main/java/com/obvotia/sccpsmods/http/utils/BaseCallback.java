@@ -30,7 +30,7 @@ public abstract class BaseCallback<T> extends Callback<T> {
         baseType = type;
     }
 
-    public abstract void onFaild(int code, String msg);
+    public abstract void onFailed(int code, String msg);
 
     public abstract void onSuccess(T response, int msgId);
 

@@ -35,7 +35,7 @@ import okhttp3.Response;
 
 public abstract class TCallback<T> extends BaseCallback<T> {
 
-    private static final int Faild = 1;
+    private static final int Failed = 1;
     private static final int NoData = 2;
 
     protected Context mContext;
@@ -104,22 +104,22 @@ public abstract class TCallback<T> extends BaseCallback<T> {
                             parseResult(NoData, code, badBean.getSub_msg());
                         }
                         else if (code == 20001 || code == 40001 || code == 50000) {
-                            parseResult(Faild, code, badBean.getSub_msg());
+                            parseResult(Failed, code, badBean.getSub_msg());
                         }
                         else if (code == 40002) {
                             if ("invalid.validate.token".equals(badBean.getSub_code())) {
-                                parseResult(Faild, code, "");
+                                parseResult(Failed, code, "");
                             } else {
-                                parseResult(Faild, code, badBean.getSub_msg());
+                                parseResult(Failed, code, badBean.getSub_msg());
                             }
                         } else if (code == 30001) {
                             parseResult(NoData, resultBean.getCode(), "解析错误");
                         } else {
-                            parseResult(Faild, -1, "未知错误");
+                            parseResult(Failed, -1, "未知错误");
                         }
                     }
                 } else {
-                    parseResult(Faild, -1, "数据有误");
+                    parseResult(Failed, -1, "数据有误");
                 }
             }
         }
@@ -133,8 +133,8 @@ public abstract class TCallback<T> extends BaseCallback<T> {
             Platform.get().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (type == Faild) {
-                        onFaild(code, msg);
+                    if (type == Failed) {
+                        onFailed(code, msg);
                         setState(2);
                     } else if (type == NoData) {
 
@@ -167,7 +167,7 @@ public abstract class TCallback<T> extends BaseCallback<T> {
     @Override
     public void onError(Call call, Exception e, int id) {
         if (mContext != null && (!isCache || (!"0".equals(reqPage) && !"1".equals(reqPage))))
-            onFaild(id, "网络异常");
+            onFailed(id, "网络异常");
         setState(2);
     }
 

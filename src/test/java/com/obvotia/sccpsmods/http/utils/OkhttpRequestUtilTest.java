@@ -60,7 +60,7 @@ public class OkhttpRequestUtilTest {
         }
 
         @Override
-        public void onFaild(int code, String msg) {
+        public void onFailed(int code, String msg) {
             result = "failed:" + code + ":" + msg;
         }
 

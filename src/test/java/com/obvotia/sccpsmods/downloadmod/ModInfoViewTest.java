@@ -224,6 +224,7 @@ public class ModInfoViewTest extends AppTestSupport {
         int secondBefore = server.downloads(second.getId());
         text(row(1), "Download").performClick();
         File unpacked = new File(modFolder(second.getFile_url()), "readme_a.txt");
+        // Waits here without waitUntil, which would run the main looper and so the queued report.
         for (int i = 0; i < 250 && !unpacked.isFile(); i++) {
             Thread.sleep(20);
         }
